@@ -1,0 +1,20 @@
+package com.fenmeno.cycling.widget;
+
+import android.content.Context;
+import android.widget.OverScroller;
+
+class DrumPickerScroller2_3  extends OverScroller implements DrumPickerScroller.Flingable {
+    /**
+     * Adapts OverScroller to the Flingable interface. fling forwards its arguments unchanged.
+     */
+    public DrumPickerScroller2_3(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void fling(int startX, int startY, int velocityX, int velocityY,
+            int minX, int maxX, int minY, int maxY) {
+        super.fling(startX,startY,velocityX,velocityY,minX,maxX,minY,maxY);
+    }
+
+}
