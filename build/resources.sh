@@ -9,7 +9,11 @@ T=$(realpath -m "${2:-target}")
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 RES=() PKGS=()
 for file in $T/aars/*.aar; do
-    [ -d "${file%.aar}" ] || unzip -qo "$file" -d "${file%.aar}"
+    if [ ! -d "${file%.aar}" ]; then
+        unzip -qo "$file" -d "${file%.aar}"
+        # this aapt knows ids only in the <item type="id"> form
+        find "${file%.aar}" -path '*/res/values*/*.xml' -exec sed -i 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|g' {} +
+    fi
 done
 for aar in $T/aars/*/; do
     if [ ! -e "$aar/.classes-unpacked" ]; then

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import com.fenmeno.cycling.giant.R;
 import com.fenmeno.cycling.giant.bean.CheckDetailBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 public class AutoCheckReportAdapter extends BaseQuickAdapter<CheckDetailBean.CheckItem, BaseViewHolder> {
     public AutoCheckReportAdapter(int layoutResId) {

@@ -14,7 +14,7 @@ import com.fenmeno.cycling.giant.bean.BikeBean;
 import com.fenmeno.cycling.giant.utils.BaseUtils;
 import com.fenmeno.cycling.giant.utils.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 /**
  * Lists the bikes to switch to. Tapping the current default closes the screen; tapping another
@@ -58,7 +58,7 @@ public class BikeChangeAdapter extends BaseQuickAdapter<BikeBean.DatasBean,BaseV
             }else{
                 // The new default and its line id, fence distance, image, name and activation date
                 // are set before the broadcast, so refresh_cycle receivers see the new bike.
-                BaseUtils.setDefaultID(mContext,item.getVehicleid());
+                BaseUtils.setDefaultID(getContext(),item.getVehicleid());
                 ApplicationData.LineID = item.getBikelineid();
                 ApplicationData.RAIL = item.getFencedistance();
                 ApplicationData.DEFAULT_BIKE_IMAGE = item.getBikelineimage().startsWith("http://")? item.getBikelineimage():"http://"+ item.getBikelineimage();
@@ -68,7 +68,7 @@ public class BikeChangeAdapter extends BaseQuickAdapter<BikeBean.DatasBean,BaseV
                 // Setting the package keeps the broadcast inside this app.
                 intent .setPackage("com.fenmeno.cycling.giant");
                 intent.setAction("com.fenmeno.cycling.giant.refresh_cycle");
-                mContext.sendBroadcast(intent);
+                getContext().sendBroadcast(intent);
                 ((Activity)context).setResult(Activity.RESULT_OK);
                 ((Activity)context).finish();
             }

@@ -16,7 +16,7 @@ import com.fenmeno.cycling.giant.service.GiantService;
 import com.fenmeno.cycling.giant.utils.BaseUtils;
 import com.fenmeno.cycling.giant.utils.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 /**
  * Lists the user's bikes and shows Bluetooth state for the default one. The context must be an
@@ -73,7 +73,7 @@ public class BikeListAdapter extends BaseQuickAdapter<BikeBean.DatasBean, BaseVi
                 intent.setAction("com.fenmeno.cycling.giant.refresh_cycle");
                 // Broadcasts refresh_cycle and finishes with RESULT_OK, leaving the caller to act
                 // on the current default bike.
-                mContext.sendBroadcast(intent);
+                getContext().sendBroadcast(intent);
                 ((Activity) context).setResult(Activity.RESULT_OK);
                 ((Activity) context).finish();
             }
@@ -82,7 +82,7 @@ public class BikeListAdapter extends BaseQuickAdapter<BikeBean.DatasBean, BaseVi
         holder.getView(R.id.rl_connect).setOnClickListener(v -> {
             // Same order as switching elsewhere: the default id and ApplicationData fields are set
             // before the broadcast is sent.
-            BaseUtils.setDefaultID(mContext, item.getVehicleid());
+            BaseUtils.setDefaultID(getContext(), item.getVehicleid());
             ApplicationData.LineID = item.getBikelineid();
             ApplicationData.RAIL = item.getFencedistance();
             ApplicationData.DEFAULT_BIKE_IMAGE = item.getBikelineimage().startsWith("http://") ? item.getBikelineimage() : "http://" + item.getBikelineimage();
@@ -91,7 +91,7 @@ public class BikeListAdapter extends BaseQuickAdapter<BikeBean.DatasBean, BaseVi
             Intent intent =new Intent();
             intent .setPackage("com.fenmeno.cycling.giant");
             intent.setAction("com.fenmeno.cycling.giant.refresh_cycle");
-            mContext.sendBroadcast(intent);
+            getContext().sendBroadcast(intent);
             ((Activity) context).setResult(Activity.RESULT_OK);
             ((Activity) context).finish();
         });

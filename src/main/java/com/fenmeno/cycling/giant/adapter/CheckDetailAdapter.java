@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenmeno.cycling.giant.R;
 import com.fenmeno.cycling.giant.bean.CheckDetailBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 /**
  * Each section row holds its own nested list of check items.
@@ -23,7 +23,7 @@ public class CheckDetailAdapter extends BaseQuickAdapter<CheckDetailBean , BaseV
         // A fresh inner adapter and layout manager are made on every bind, so a recycled row never
         // keeps the last section's items.
         AutoCheckReportAdapter autoCheckReportAdapter=new AutoCheckReportAdapter(R.layout.item_check_detail_item);
-        rl_root.setLayoutManager(new LinearLayoutManager(mContext));
+        rl_root.setLayoutManager(new LinearLayoutManager(getContext()));
         rl_root.setAdapter(autoCheckReportAdapter);
         autoCheckReportAdapter.setNewData(item.getContent());
     }

@@ -2,7 +2,7 @@ package com.fenmeno.cycling.giant.adapter;
 
 import com.fenmeno.cycling.giant.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import com.fenmeno.cycling.giant.R;
 import com.fenmeno.cycling.giant.bean.HistoryDayBean;
 import com.fenmeno.cycling.giant.utils.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;

@@ -9,7 +9,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.fenmeno.cycling.giant.R;
 import com.fenmeno.cycling.giant.bean.BikeBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.math.BigDecimal;
 

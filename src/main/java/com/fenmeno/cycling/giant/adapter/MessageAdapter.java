@@ -4,7 +4,7 @@ import com.fenmeno.cycling.giant.R;
 import com.fenmeno.cycling.giant.bean.MessageBean;
 import com.fenmeno.cycling.giant.utils.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 public class MessageAdapter extends BaseQuickAdapter<MessageBean.DatasBean, BaseViewHolder> {
 

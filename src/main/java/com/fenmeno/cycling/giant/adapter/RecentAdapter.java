@@ -3,7 +3,7 @@ package com.fenmeno.cycling.giant.adapter;
 import com.fenmeno.cycling.giant.R;
 import com.fenmeno.cycling.giant.bean.RecentBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 public class RecentAdapter extends BaseQuickAdapter<RecentBean.DatasBean, BaseViewHolder> {
 

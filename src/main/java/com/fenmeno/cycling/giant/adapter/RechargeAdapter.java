@@ -3,7 +3,7 @@ package com.fenmeno.cycling.giant.adapter;
 import com.fenmeno.cycling.giant.R;
 import com.fenmeno.cycling.giant.bean.MoneyBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 public class RechargeAdapter extends BaseQuickAdapter<MoneyBean.DatasBean,BaseViewHolder> {
     public RechargeAdapter() {

@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -41,6 +42,7 @@ public abstract class BaseFragment extends Fragment {
 
     public Activity mContext;
     public View view;
+    private Unbinder unbinder;
     public Handler mHandler = new Handler();
     private LoadingDialog loadingDialog;
     private RequestQueue requestQueue;
@@ -54,7 +56,7 @@ public abstract class BaseFragment extends Fragment {
         requestQueue = Volley.newRequestQueue(mContext);
 
         view = inflater.inflate(getLayoutId(), container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         initData(savedInstanceState);
         return view;
@@ -428,7 +430,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.bind(getActivity()).unbind();
+        unbinder.unbind();
 
     }
 

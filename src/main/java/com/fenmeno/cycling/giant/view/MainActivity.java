@@ -407,7 +407,6 @@ public class MainActivity extends BaseActivity implements GeocodeSearch.OnGeocod
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         webSettings.setDomStorageEnabled(true);
         webSettings.setAllowFileAccess(true);
-        webSettings.setAppCacheEnabled(true);
 
         webSettings.setUserAgentString(webSettings.getUserAgentString() + "; sampleapp/" + WebFragment.getVersionName(this));
 

@@ -353,7 +353,7 @@ public class HistoryDetailActivity extends BaseActivity {
         nowData.setSid(-1L);
         nowData.setTid(-1L);
         nowData.setTrid(-1L);
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("tripid", nowData.getTripid());
         simplePost("/api/appmember/trip/trace/get", object -> {
             if (object != null) {

@@ -178,7 +178,7 @@ public class ModifyInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(File file) {
+                public void onSuccess(int index, File file) {
                     AjaxParams params = new AjaxParams();
 
                     try {
@@ -235,7 +235,7 @@ public class ModifyInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(Throwable e) {
+                public void onError(int index, Throwable e) {
                     System.out.println("错误信息： " + e.getMessage());
                     dismissLoading();
                 }

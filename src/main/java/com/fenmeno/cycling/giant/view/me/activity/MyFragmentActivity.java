@@ -90,7 +90,6 @@ public class MyFragmentActivity extends BaseActivity {
         flContainer.getSettings().setMediaPlaybackRequiresUserGesture(false);
         flContainer.getSettings().setDomStorageEnabled(true);
         flContainer.getSettings().setAllowFileAccess(true);
-        flContainer.getSettings().setAppCacheEnabled(true);
         flContainer.getSettings().setUserAgentString(flContainer.getSettings().getUserAgentString() + "; giantevapp/" + WebFragment.getVersionName(mContext));
         flContainer.setWebViewClient(new WebViewClient() {
             @Override
@@ -423,7 +422,7 @@ public class MyFragmentActivity extends BaseActivity {
 
 
     private void checkToken() {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("token", (String) SPUtils.get(mContext, "token", ""));
         simplePost("/api/appmember/member/checkToken", s -> configURL(), params);
     }

@@ -130,7 +130,7 @@ public class MeFragment extends BaseFragment {
      * the image loads and stays if it fails.
      */
     private void requestUserInfo() {
-        HashMap<String, Object> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         simplePost("/api/appmember/member/get", data -> {
             if (data != null) {
                 Gson gson = new Gson();
@@ -142,7 +142,7 @@ public class MeFragment extends BaseFragment {
     }
 
     private void requestBaseBike() {
-        HashMap<String, Object> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         simplePost("/api/appmember/vehicle/query", data -> {
             if (data != null) {
                 Gson gson = new Gson();

@@ -1,0 +1,25 @@
+package com.fenmeno.cycling.giant.view.server.activity;
+
+import android.os.Bundle;
+
+import com.fenmeno.cycling.giant.R;
+import com.fenmeno.cycling.giant.base.BaseActivity;
+
+public class RechargeActivity extends BaseActivity
+{
+    @Override
+    protected int getLayoutId()
+    {
+        return R.layout.activity_recharge;
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState)
+    {
+    }
+
+    @Override
+    protected void initEvent()
+    {
+    }
+}

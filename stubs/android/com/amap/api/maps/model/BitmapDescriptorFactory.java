@@ -1,0 +1,14 @@
+// Stand-in for AMap's BitmapDescriptorFactory.
+package com.amap.api.maps.model;
+
+public final class BitmapDescriptorFactory
+{
+    private BitmapDescriptorFactory()
+    {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId)
+    {
+        return new BitmapDescriptor(resourceId);
+    }
+}
