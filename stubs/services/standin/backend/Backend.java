@@ -28,6 +28,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -445,7 +446,7 @@ public class Backend
                 {
                     env.addProperty("status", 0);
                     env.addProperty("msg", f.getMessage());
-                } catch (NumberFormatException e)
+                } catch (NumberFormatException | DateTimeParseException e)
                 {
                     env.addProperty("status", 0);
                     env.addProperty("msg", "参数错误");

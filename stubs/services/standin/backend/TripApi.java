@@ -80,6 +80,13 @@ class TripApi
             String vehicleid = BikeApi.own(r, r.need("vehicleid")).get("vehicleid").getAsString();
             String begin = r.get("begintime");
             String end = r.get("endtime");
+            for (String time : new String[]{begin, end})
+            {
+                if (!time.isEmpty())
+                {
+                    LocalDateTime.parse(time, Backend.TIME); // a time that is none (a 13th month) is a parameter error
+                }
+            }
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject t : trips(List.of(vehicleid), "1"))
             {

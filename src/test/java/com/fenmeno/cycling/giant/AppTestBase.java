@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.fenmeno.cycling.giant.api.Api;
 import com.fenmeno.cycling.giant.service.GiantService;
+import com.fenmeno.cycling.giant.utils.BaseUtils;
 import com.fenmeno.cycling.giant.utils.SPUtils;
 import com.fenmeno.cycling.giant.view.SplashActivity;
 
@@ -28,6 +30,7 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -59,6 +62,22 @@ public abstract class AppTestBase
         GiantService.blueToothManager = null;
         GiantApplication.mService = null;
         SplashActivity.SHOW = false;
+        // the clock starts again with each test: forget the last taps' times
+        for (String field : new String[]{"lastClickTime", "lastControlTime"})
+        {
+            try
+            {
+                Field time = BaseUtils.class.getDeclaredField(field);
+                time.setAccessible(true);
+                time.setLong(null, Long.MIN_VALUE / 2);
+            } catch (ReflectiveOperationException e)
+            {
+                throw new AssertionError(e);
+            }
+        }
+        // bindService under Robolectric connects only to what is registered: the real service
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GiantService.class),
+                Robolectric.setupService(GiantService.class).onBind(null));
     }
 
     /** Idles the main looper until the condition holds (the app's requests answer on other threads). */
@@ -74,7 +93,7 @@ public abstract class AppTestBase
             }
             if (System.currentTimeMillis() > end)
             {
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + " (last toast: " + lastToast() + ")");
             }
             try
             {

@@ -69,7 +69,7 @@ public class BikeChangeAdapter extends BaseQuickAdapter<BikeBean.DatasBean,BaseV
                 intent .setPackage("com.fenmeno.cycling.giant");
                 intent.setAction("com.fenmeno.cycling.giant.refresh_cycle");
                 getContext().sendBroadcast(intent);
-                ((Activity)context).setResult(Activity.RESULT_OK);
+                ((Activity)context).setResult(Activity.RESULT_OK, new Intent().putExtra("vinno", item.getVinno()));
                 ((Activity)context).finish();
             }
         });

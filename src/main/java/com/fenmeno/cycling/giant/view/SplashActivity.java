@@ -3,13 +3,22 @@ package com.fenmeno.cycling.giant.view;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.widget.ImageView;
 
+import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
+import com.fenmeno.cycling.giant.ApplicationData;
 import com.fenmeno.cycling.giant.R;
+import com.fenmeno.cycling.giant.api.Api;
 import com.fenmeno.cycling.giant.base.BaseActivity;
 import com.fenmeno.cycling.giant.utils.SPUtils;
 import com.fenmeno.cycling.giant.view.account.ChooseActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The launcher: shows the boot image the main screen saved from the server's config, then goes to
@@ -56,7 +65,32 @@ public class SplashActivity extends BaseActivity
     @Override
     protected void initEvent()
     {
+        requestArea();
         handler.postDelayed(next, SHOW_TIME);
+    }
+
+    /** Saves the server's province and city lists as the files the profile screen's area picker reads. */
+    private void requestArea()
+    {
+        File province = new File(getFilesDir(), "areaprovince.json");
+        File city = new File(getFilesDir(), "areacity.json");
+        saveFile(Api.Province_Url, province, () -> ApplicationData.PROVINCE_FILE = province.getPath());
+        saveFile(Api.City_Url, city, () -> ApplicationData.CITY_FILE = city.getPath());
+    }
+
+    private void saveFile(String url, File file, Runnable saved)
+    {
+        requestQueue.add(new StringRequest("http://app-api.example:8082/backend" + url, response ->
+        {
+            try (FileOutputStream out = new FileOutputStream(file))
+            {
+                out.write(response.getBytes(StandardCharsets.UTF_8));
+                saved.run();
+            } catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }, error -> Log.e("网络错误", url)));
     }
 
     private void goOn()

@@ -1,13 +1,21 @@
 package com.fenmeno.cycling.giant.view.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.fenmeno.cycling.giant.AppTestBase;
+import com.fenmeno.cycling.giant.R;
+import com.fenmeno.cycling.giant.utils.SPUtils;
 import com.fenmeno.cycling.giant.view.MainActivity;
 import com.fenmeno.cycling.giant.view.SplashActivity;
 
@@ -15,17 +23,100 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-import android.os.Looper;
+import standin.backend.Backend;
 
 public class AccountTest extends AppTestBase
 {
+    private static final String NEW_PHONE = "13900000002";
+
+    private static void type(Activity activity, int id, String text)
+    {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Choose → Register: asks for a code, fills the form with it (all but the fields left out) and taps register. */
+    private Activity register(String nickname, String password)
+    {
+        Activity choose = launch(ChooseActivity.class, new Intent());
+        click(choose, R.id.btn_register);
+        Activity register = next(choose);
+        assertTrue(register instanceof RegisterActivity);
+        type(register, R.id.et_phone, NEW_PHONE);
+        click(register, R.id.tv_verify);
+        waitFor("the code to be sent", () -> text(register, R.id.tv_verify).endsWith("s"));
+        type(register, R.id.et_verify, Backend.lastCode(NEW_PHONE));
+        type(register, R.id.et_nickname, nickname);
+        type(register, R.id.et_password, password);
+        ((CheckBox) register.findViewById(R.id.check)).setChecked(true);
+        click(register, R.id.btn_register);
+        return register;
+    }
+
+    private Activity login(String phone, String password)
+    {
+        Activity choose = launch(ChooseActivity.class, new Intent());
+        click(choose, R.id.btn_login);
+        Activity login = next(choose);
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_password, password);
+        click(login, R.id.btn_login);
+        return login;
+    }
+
     @Test
-    public void secondLaunchWithSavedTokenGoesStraightToMain()
+    public void newUserRegistersWithTheIssuedCodeAndLogsIn()
+    {
+        Activity register = register("新车主", "pass12");
+        waitFor("registering", register::isFinishing);
+
+        Activity login = login(NEW_PHONE, "pass12");
+        waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(((String) SPUtils.get(app, "token", "")).isEmpty());
+    }
+
+    @Test
+    public void anEmptyFieldShowsTheScreensMessageAndSendsNothing()
+    {
+        Activity register = register("", "pass12");
+        settle(300);
+        assertEquals("请输入昵称", lastToast());
+        assertFalse(register.isFinishing());
+        synchronized (Backend.class)
+        {
+            Backend.state().accounts.entrySet().forEach(a ->
+                    assertFalse(a.getValue().getAsJsonObject().get("mobilephone").getAsString().equals(NEW_PHONE)));
+        }
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessage()
+    {
+        Activity login = login("13800000001", "wrong");
+        waitFor("the refusal", () -> lastToast() != null);
+        assertEquals("手机号或密码错误", lastToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("", SPUtils.get(app, "token", ""));
+    }
+
+    @Test
+    public void theRightPasswordReachesMainWithTheUsersNameOnTheMeTab()
+    {
+        Activity login = login("13800000001", "123456");
+        waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity main = next(login);
+        assertTrue(main instanceof MainActivity);
+        waitFor("the user's name", () -> "骑行者".equals(text(main, R.id.tv_name)));
+    }
+
+    @Test
+    public void aSecondLaunchWithTheSavedTokenGoesStraightToMain()
     {
         loggedInAs("13800000001", "123456");
         Activity splash = launch(SplashActivity.class, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.SHOW_TIME));
         Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }

@@ -102,7 +102,7 @@ public class HistorySearchActivity extends BaseActivity {
 
             // For the current year, Calendar.MONTH is zero-based. So tabs 1 through MONTH+1 are
             // built, and position selects the current month, the last tab.
-            int position = 12;
+            int position = 11;
             if (options1 == years.size() - 1) {
                 position = Calendar.getInstance().get(Calendar.MONTH);
                 Log.e("yearPicker", "yearPicker" + position);

@@ -147,7 +147,7 @@ public class RecordingActivity extends BaseActivity {
      * Page length that marks the final page of a history query. A page with fewer points ends the
      * paging.
      */
-    private int pageSize = 800;
+    private int pageSize = 100;
     private Boolean isMove = false;
     private double locSpeed = 0;
     private LoadingPopup loadingPopup;
@@ -358,7 +358,7 @@ public class RecordingActivity extends BaseActivity {
                                 .build();
                         aMap.animateCamera(CameraUpdateFactory.newCameraPosition(centerPosition));
                         ArrayList<LatLng> list= new ArrayList<>();
-                        list.add(new LatLng(aMap.getMyLocation().getLatitude(), aMap.getMyLocation().getLongitude()));
+                        list.add(new LatLng(location.getLatitude(), location.getLongitude()));
                         endMarker.setPoints(list);
                         endMarker.startSmoothMove();
                     }

@@ -78,8 +78,8 @@ public class HistorySearchFragment extends BaseFragment implements OnLoadMoreLis
         // 00:00:00" and end "<year>-10-01 00:00:00".
         String monthStr = month < 10 ? "0" + month : month + "";
         startDate = year + "-" + monthStr + "-01 00:00:00";
-        String monthStrNext = month + 1 < 10 ? "0" + (month + 1) : (month + 1) + "";
-        endDate = year + "-" + monthStrNext + "-01 00:00:00";
+        String monthStrNext = month + 1 < 10 ? "0" + (month + 1) : month < 12 ? (month + 1) + "" : "01";
+        endDate = (month < 12 ? year : Integer.parseInt(year) + 1 + "") + "-" + monthStrNext + "-01 00:00:00";
     }
 
     @Override
@@ -155,9 +155,9 @@ public class HistorySearchFragment extends BaseFragment implements OnLoadMoreLis
                     }
                     //写入每日总里程
                     for (int i = 0; i < historyDayBeans.size(); i++) {
-                        int total = 0;
+                        float total = 0;
                         for (int j = 0; j < historyDayBeans.get(i).getOneDistanceBeanList().size(); j++) {
-                            total += Integer.parseInt(historyDayBeans.get(i).getOneDistanceBeanList().get(j).getTripmileage());
+                            total += Double.parseDouble(historyDayBeans.get(i).getOneDistanceBeanList().get(j).getTripmileage());
                         }
                         int dis = Math.round(total);
                         historyDayBeans.get(i).setDistance(dis  / 1000.0 + "");

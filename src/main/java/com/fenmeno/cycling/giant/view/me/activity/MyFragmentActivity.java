@@ -157,6 +157,7 @@ public class MyFragmentActivity extends BaseActivity {
             }
         });
 
+        initLocation();
         flContainer.addJavascriptInterface(this, "Android");
 
         String pageId = Objects.requireNonNull(getIntent().getStringExtra("id"));

@@ -1,0 +1,71 @@
+package com.fenmeno.cycling.giant.view.server.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.fenmeno.cycling.giant.AppTestBase;
+import com.fenmeno.cycling.giant.R;
+import com.fenmeno.cycling.giant.base.BaseActivity;
+import com.fenmeno.cycling.giant.view.server.activity.AutoCheckActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/** ServerFragment hosted by an activity (BaseFragment hands its loading dialog to a BaseActivity host). */
+public class ServerFragmentTest extends AppTestBase
+{
+    /** A bare host: the title bar and the fragment over it. */
+    public static class Host extends BaseActivity
+    {
+        @Override
+        protected int getLayoutId()
+        {
+            return R.layout.layout_title;
+        }
+
+        @Override
+        protected void initView(Bundle savedInstanceState)
+        {
+        }
+
+        @Override
+        protected void initEvent()
+        {
+        }
+    }
+
+    private static Activity open(Host host, ServerFragment fragment, int id)
+    {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        fragment.getView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return next(host);
+    }
+
+    @Test
+    public void eachEntryOpensItsScreen()
+    {
+        loggedInAs("13800000001", "123456");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ServerFragment fragment = new ServerFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        assertEquals("服务说明", text(open(host, fragment, R.id.ll_description), R.id.tv_title));
+        assertEquals("自助检查", text(open(host, fragment, R.id.ll_book), R.id.tv_title));
+        Activity shops = open(host, fragment, R.id.ll_shop);
+        waitFor("the stores", () -> ((androidx.recyclerview.widget.RecyclerView) shops.findViewById(R.id.rl_list)).getAdapter().getItemCount() == 3);
+        Activity settings = open(host, fragment, R.id.ll_message);
+        assertEquals("消息设置", text(settings, R.id.tv_title));
+        assertEquals("智能服务", text(open(host, fragment, R.id.ll_auto_server), R.id.tv_title));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        fragment.getView().findViewById(R.id.btn_go_server).performClick();
+        assertEquals(AutoCheckActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+}
