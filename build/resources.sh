@@ -32,6 +32,11 @@ ASSETS=()
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" "${ASSETS[@]}" \
     -I "$FRAMEWORK" --extra-packages "$EXTRA" -F $T/resources.ap_
+# the stand-in server's address: builds in other directories (developers working side by side)
+# each get a loopback address of their own, so that their servers do not share a port
+ADDRESS=127.0.0.1
+[ "$T" = "$PWD/target" ] || ADDRESS=127.0.0.$(( $(echo "$T" | cksum | cut -d' ' -f1) % 250 + 2 ))
+sed "s/^127\.0\.0\.1 /$ADDRESS /" stubs/hosts > $T/hosts
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (app-api.example / api.ebike.example): one HTTP server on
-// 127.0.0.1:8082 serving /backend, /app and /appsvc, with its state in memory, seeded from seed.json.
+// app-api.example:8082 (a loopback address, by stubs/hosts) serving /backend, /app and /appsvc, with its state in memory, seeded from seed.json.
 package standin.backend;
 
 import com.google.gson.Gson;
@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -266,7 +267,8 @@ public class Backend
             HttpServer server = null;
             try
             {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8082), 0);
+                // listens where the hosts setting points the app's host names: an address of this machine
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("app-api.example"), 8082), 0);
                 server.createContext("/", Backend::exchange);
                 server.setExecutor(Executors.newCachedThreadPool(r ->
                 {
@@ -302,7 +304,7 @@ public class Backend
         }
         if (error[0] != null)
         {
-            throw new IllegalStateException("backend stand-in cannot listen on 127.0.0.1:8082", error[0]);
+            throw new IllegalStateException("backend stand-in cannot listen on app-api.example:8082", error[0]);
         }
     }
 
