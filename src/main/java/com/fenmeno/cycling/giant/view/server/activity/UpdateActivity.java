@@ -281,7 +281,7 @@ public class UpdateActivity extends BaseActivity {
                     updateBeans.add(updateBean);
                     adapter.setNewData(updateBeans);
                     TextView textView = new TextView(this);
-                    textView.setText(updateBeans.get(0).getTitle() + " (V:" + updateBeans.get(0).getVersion());
+                    textView.setText(updateBeans.get(0).getTitle() + " (V:" + updateBeans.get(0).getVersion() + ")");
                     textView.getPaint().setFakeBoldText(true);
                     textView.setTextColor(Color.parseColor("#666666"));
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);

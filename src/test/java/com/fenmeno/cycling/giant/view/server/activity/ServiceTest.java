@@ -139,6 +139,8 @@ public class ServiceTest extends AppTestBase
         Activity control = next(config);
         assertTrue(control instanceof FarControlActivity);
         assertEquals("远程控制", text(control, R.id.tv_title));
+        click(config, R.id.rl_auto);
+        assertEquals("智能服务", text(next(config), R.id.tv_title));
 
         // Without the link the version comes from the server's realtime data.
         GiantService.blueToothManager.disConnect();
@@ -176,7 +178,7 @@ public class ServiceTest extends AppTestBase
         connect();
         Activity update = openUpdate();
         assertEquals("OTA升级", text(update, R.id.tv_title));
-        assertTrue(texts(update).contains("【中控固件】 (V:1.2"));
+        assertTrue(texts(update).contains("【中控固件】 (V:1.2)"));
 
         click(update, R.id.btn_update);
         until("the transfer", () -> shown(update, R.id.rl_finish));
@@ -266,7 +268,7 @@ public class ServiceTest extends AppTestBase
         assertTrue(texts(recharge).containsAll(List.of("30", "￥ 9.90", "180", "￥ 49.00", "365")));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        ((ViewGroup) recharge.findViewById(R.id.rl_list)).getChildAt(0).performClick();
+        ((ViewGroup) recharge.findViewById(R.id.rl_list)).getChildAt(0).performClick();  // needs RecyclerView >= 1.2 (BRVAH 3.x)
         waitFor("the payment answer", () -> "支付未完成，服务未续费".equals(lastToast()));
         assertFalse(recharge.isFinishing());
         synchronized (Backend.class)
