@@ -2,6 +2,7 @@ package com.fenmeno.cycling.giant.view.me.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -39,6 +41,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -126,13 +129,27 @@ public class MeTest extends AppTestBase
         loggedInAs(PHONE, "123456");
         MainActivity main = launch(MainActivity.class, new Intent());
         waitFor("the main screen's bike", () -> "我的电动车".equals(text(main, R.id.tv_bike)));
+        while (shadowOf(main).getNextStartedActivity() != null)
+        {
+            // only what the taps below start is looked at
+        }
         return main;
     }
 
-    /** The screen a tap on ModifyInfo's caller opens, filled from member/get. */
+    /** The launcher's fetch of the area lists, without going on from it. */
+    private void areaFiles()
+    {
+        ApplicationData.PROVINCE_FILE = null;
+        ApplicationData.CITY_FILE = null;
+        Activity splash = launch(SplashActivity.class, new Intent());
+        waitFor("the area files", () -> ApplicationData.PROVINCE_FILE != null && ApplicationData.CITY_FILE != null);
+        splash.finish();
+    }
+
+    /** The profile screen as its callers open it, filled from member/get once its window has focus. */
     private Activity profile()
     {
-        Activity modify = launch(ModifyInfoActivity.class, new Intent());
+        Activity modify = Robolectric.buildActivity(ModifyInfoActivity.class, new Intent()).setup().windowFocusChanged(true).get();
         waitFor("the profile", () -> !text(modify, R.id.tv_area).isEmpty());
         return modify;
     }
@@ -141,6 +158,7 @@ public class MeTest extends AppTestBase
     public void logoutClearsTheSessionAndLandsOnChoose()
     {
         MainActivity main = main();
+        String token = (String) SPUtils.get(app, "token", "");
         click(main, R.id.rl_about);
         Intent toAbout = shadowOf(main).peekNextStartedActivity();
         Activity about = next(main);
@@ -150,6 +168,13 @@ public class MeTest extends AppTestBase
         assertEquals(1000, shadowOf(about).getResultCode());
         assertEquals("", SPUtils.get(app, "token", ""));
         assertEquals("", SPUtils.get(app, "default_bike", ""));
+        waitFor("the server's logout", () ->
+        {
+            synchronized (Backend.class)
+            {
+                return !Backend.state().tokens.containsKey(token);
+            }
+        });
 
         shadowOf(main).receiveResult(toAbout, 1000, null);
         assertEquals(ChooseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -162,9 +187,8 @@ public class MeTest extends AppTestBase
         loggedInAs(PHONE, "123456");
         Activity about = launch(AboutActivity.class, new Intent());
         assertEquals("版本号:1.0.0", text(about, R.id.text_version));
-        settle(500);
-        click(about, R.id.rl_five);
-        waitFor("the version check", () -> "已是最新版本".equals(lastToast()));
+        waitFor("the silent check", () -> !ApplicationData.onlineVersion.isEmpty());
+        assertEquals("检查版本更新", text(about, R.id.version_title));
         assertEquals(View.INVISIBLE, about.findViewById(R.id.version_image).getVisibility());
 
         int[] rows = {R.id.rl_one, R.id.rl_two, R.id.rl_three, R.id.rl_four};
@@ -184,21 +208,24 @@ public class MeTest extends AppTestBase
         {
             Backend.state().version.addProperty("version", "1.1.0");
         }
+        // Robolectric numbers downloads from 0, a phone from 1; the app takes 0 for "no download"
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        dm.enqueue(new DownloadManager.Request(Uri.parse(Backend.BASE + "/public/img/boot.png")));
         loggedInAs(PHONE, "123456");
         Activity about = launch(AboutActivity.class, new Intent());
         waitFor("the offer", () -> "版本更新".equals(text(about, R.id.version_title)));
         click(about, R.id.rl_five);
         Activity updating = next(about);
         assertEquals("1. 骑行统计按日、按月查看\n2. 修复已知问题", text(updating, R.id.tv_update_des));
-        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(Backend.BASE + "/public/apk/giant-1.0.0.apk", shadowOf(dm).getRequest(ApplicationData.downLoadId).getUri().toString());
+        long id = ApplicationData.downLoadId;
+        assertEquals(Backend.BASE + "/public/apk/giant-1.0.0.apk", shadowOf(shadowOf(dm).getRequest(id)).getUri().toString());
 
         TextView tvUpdating = updating.findViewById(R.id.tv_updating);
         Spanned text = (Spanned) tvUpdating.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(tvUpdating);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("下载已取消", lastToast());
-        assertEquals(0, shadowOf(dm).getRequestCount());
+        assertNull(shadowOf(dm).getRequest(id));
         assertEquals(0, ApplicationData.downLoadId);
     }
 
@@ -224,10 +251,9 @@ public class MeTest extends AppTestBase
     public void theProfileEditsAreSavedAndShownAfterReload() throws IOException
     {
         loggedInAs(PHONE, "123456");
-        // the launcher fetches the area lists; the main screen's token login gives the session cookie the save sends
-        launch(SplashActivity.class, new Intent());
-        waitFor("the area files", () -> ApplicationData.PROVINCE_FILE != null && ApplicationData.CITY_FILE != null);
+        areaFiles();
         Activity modify = profile();
+        // the main screen's token login gives the session cookie the save sends
         ((ModifyInfoActivity) modify).tokenLogin(r -> { });
         waitFor("the session cookie", () -> !Params.COOKIE.isEmpty());
         assertEquals("上海市 上海市", text(modify, R.id.tv_area));
@@ -253,7 +279,7 @@ public class MeTest extends AppTestBase
         media.setPath(photo.getPath());
         media.setRealPath(photo.getPath());
         shadowOf(modify).receiveResult(shadowOf(modify).getNextStartedActivity(), Activity.RESULT_OK,
-                PictureSelector.putIntentResult(Collections.singletonList(media)));
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
 
         click(modify, R.id.tv_menu);
         waitFor("the save", modify::isFinishing);
@@ -272,8 +298,7 @@ public class MeTest extends AppTestBase
     public void aSaveTheServerRefusesShowsItsMessage()
     {
         loggedInAs(PHONE, "123456");
-        launch(SplashActivity.class, new Intent());
-        waitFor("the area files", () -> ApplicationData.PROVINCE_FILE != null && ApplicationData.CITY_FILE != null);
+        areaFiles();
         Activity modify = profile();
         type(modify, R.id.et_name, "新昵称");
         click(modify, R.id.tv_menu);
