@@ -84,7 +84,7 @@ class TripApi
             {
                 if (!time.isEmpty())
                 {
-                    LocalDateTime.parse(time, Backend.TIME); // a time that is none (a 13th month) is a parameter error
+                    LocalDateTime.parse(time, Backend.TIME); // no such time (a 13th month): 参数错误
                 }
             }
             List<JsonObject> found = new ArrayList<>();

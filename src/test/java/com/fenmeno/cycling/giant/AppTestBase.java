@@ -7,16 +7,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fenmeno.cycling.giant.api.Api;
+import com.fenmeno.cycling.giant.base.BaseActivity;
 import com.fenmeno.cycling.giant.service.GiantService;
 import com.fenmeno.cycling.giant.utils.BaseUtils;
 import com.fenmeno.cycling.giant.utils.SPUtils;
 import com.fenmeno.cycling.giant.view.SplashActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +38,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.Backend;
@@ -49,6 +54,7 @@ public abstract class AppTestBase
             Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CALL_PHONE};
 
     protected Application app;
+    private final List<Activity> activities = new ArrayList<>();
 
     @Before
     public void setUpApp()
@@ -56,6 +62,45 @@ public abstract class AppTestBase
         Backend.start();
         Backend.reset();
         app = RuntimeEnvironment.getApplication();
+        activities.clear();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks()
+        {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState)
+            {
+                activities.add(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity)
+            {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity)
+            {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity)
+            {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity)
+            {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState)
+            {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity)
+            {
+            }
+        });
         shadowOf(app).grantPermissions(PERMISSIONS);
         ApplicationData.clear();
         Params.COOKIE = "";
@@ -78,6 +123,19 @@ public abstract class AppTestBase
         // bindService under Robolectric connects only to what is registered: the real service
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GiantService.class),
                 Robolectric.setupService(GiantService.class).onBind(null));
+    }
+
+    /** Cancels the app's requests still in flight, so that none answers into the next test's screens. */
+    @After
+    public void cancelTheAppsRequests()
+    {
+        for (Activity activity : activities)
+        {
+            if (activity instanceof BaseActivity)
+            {
+                ((BaseActivity) activity).requestQueue.cancelAll(request -> true);
+            }
+        }
     }
 
     /** Idles the main looper until the condition holds (the app's requests answer on other threads). */

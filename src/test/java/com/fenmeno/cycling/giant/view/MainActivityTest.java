@@ -35,7 +35,6 @@ import com.fenmeno.cycling.giant.ApplicationData;
 import com.fenmeno.cycling.giant.R;
 import com.fenmeno.cycling.giant.bean.BikeBean;
 import com.fenmeno.cycling.giant.service.GiantService;
-import com.fenmeno.cycling.giant.utils.BaseUtils;
 import com.fenmeno.cycling.giant.utils.SPUtils;
 import com.fenmeno.cycling.giant.view.account.ChooseActivity;
 import com.fenmeno.cycling.giant.view.main.activity.BatteryStateActivity;
@@ -58,7 +57,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -66,7 +64,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.function.BooleanSupplier;
@@ -79,19 +76,6 @@ import standin.geo.GeoShadow;
 public class MainActivityTest extends AppTestBase
 {
     private ActivityController<MainActivity> controller;
-
-    @Before
-    public void resetTapGuards() throws Exception
-    {
-        // the guards keep the last tap's SystemClock time; a new test's clock starts near 0, where a
-        // phone's has run since boot
-        for (String name : new String[]{"lastClickTime", "lastControlTime"})
-        {
-            Field field = BaseUtils.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.setLong(null, -100000);
-        }
-    }
 
     /** The main screen as LoginActivity or Splash opens it, with its bike card filled. */
     private MainActivity main()
