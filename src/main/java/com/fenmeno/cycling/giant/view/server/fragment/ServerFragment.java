@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.fenmeno.cycling.giant.ApplicationData;
 import com.fenmeno.cycling.giant.R;
 import com.fenmeno.cycling.giant.base.BaseFragment;
 import com.fenmeno.cycling.giant.utils.BaseUtils;
@@ -100,7 +101,10 @@ public class ServerFragment extends BaseFragment {
         startActivity(AutoServerActivity.class);
         break;
       case R.id.ll_update:
-        startActivity(UpdateActivity.class);
+        // UpdateActivity updates the bike given as "id": the default one, first in the list
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("id", ApplicationData.bikeBeans.getDatas().get(0));
+        startActivity(UpdateActivity.class, bundle);
         break;
       case R.id.ll_message:
         startActivity(MessageSettingActivity.class);

@@ -8,14 +8,21 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.fenmeno.cycling.giant.AppTestBase;
+import com.fenmeno.cycling.giant.ApplicationData;
 import com.fenmeno.cycling.giant.R;
 import com.fenmeno.cycling.giant.base.BaseActivity;
+import com.fenmeno.cycling.giant.bean.BikeBean;
+import com.fenmeno.cycling.giant.service.GiantService;
+import com.fenmeno.cycling.giant.utils.BlueToothManager;
 import com.fenmeno.cycling.giant.view.server.activity.AutoCheckActivity;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+
+import standin.backend.Backend;
 
 /** ServerFragment hosted by an activity (BaseFragment hands its loading dialog to a BaseActivity host). */
 public class ServerFragmentTest extends AppTestBase
@@ -63,6 +70,14 @@ public class ServerFragmentTest extends AppTestBase
         Activity settings = open(host, fragment, R.id.ll_message);
         assertEquals("消息设置", text(settings, R.id.tv_title));
         assertEquals("智能服务", text(open(host, fragment, R.id.ll_auto_server), R.id.tv_title));
+        // the firmware update is for the default bike, as the main screen keeps it
+        synchronized (Backend.class)
+        {
+            ApplicationData.bikeBeans = new Gson().fromJson("{\"datas\":[" + Backend.state().bikes.get("GT2023000001") + "]}", BikeBean.class);
+        }
+        GiantService.blueToothManager = new BlueToothManager(Looper.getMainLooper());
+        GiantService.blueToothManager.context = host;
+        assertEquals("OTA升级", text(open(host, fragment, R.id.ll_update), R.id.tv_title));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         fragment.getView().findViewById(R.id.btn_go_server).performClick();
