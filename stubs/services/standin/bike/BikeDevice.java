@@ -54,7 +54,6 @@ public class BikeDevice
 
     // the bike's own state
     private boolean locked = true;
-    private int lockAnswer = 1, unlockAnswer = 1;
     private int energyLeft = 8000, energyTotal = 10000, mileLeft = 45, speed;
     private int odometer = 1260, maxSpeed = 32, ridingSeconds = 2 * 3600 + 5 * 60 + 9;
     private int temperature = 26, voltage = 482, currentVoltage = 47, cycleCount = 37;
@@ -219,13 +218,13 @@ public class BikeDevice
         }
         else if (command.equals("JAT+Lock"))
         {
-            locked |= lockAnswer == 1;
-            notify(0x03, lockAnswer);
+            locked = true;
+            notify(0x03, 1);
         }
         else if (command.equals("JAT+UnLock"))
         {
-            locked &= unlockAnswer != 1;
-            notify(0x04, unlockAnswer);
+            locked = false;
+            notify(0x04, 1);
         }
         else if (command.equals("JAT+History"))
         {
@@ -322,34 +321,6 @@ public class BikeDevice
         return locked;
     }
 
-    public void setLocked(boolean locked)
-    {
-        this.locked = locked;
-    }
-
-    /** The answer byte to "JAT+Lock" (1 ok, 2 key still in, 3 line fault) and "JAT+UnLock" (1 ok, 2 line fault). */
-    public void setLockAnswers(int lockAnswer, int unlockAnswer)
-    {
-        this.lockAnswer = lockAnswer;
-        this.unlockAnswer = unlockAnswer;
-    }
-
-    public void setEnergy(int left, int total)
-    {
-        energyLeft = left;
-        energyTotal = total;
-    }
-
-    public int getEnergyLeft()
-    {
-        return energyLeft;
-    }
-
-    public void setMileLeft(int km)
-    {
-        mileLeft = km;
-    }
-
     /** Current speed; while verified the bike also sends a heartbeat [05, energy left, speed]. */
     public void setSpeed(int kmh)
     {
@@ -358,28 +329,6 @@ public class BikeDevice
         {
             notify(0x05, energyLeft >> 24, energyLeft >> 16, energyLeft >> 8, energyLeft, speed);
         }
-    }
-
-    /** History: odometer in km, top speed in km/h, total riding time in seconds. */
-    public void setHistory(int odometerKm, int maxSpeedKmh, int ridingSeconds)
-    {
-        odometer = odometerKm;
-        maxSpeed = maxSpeedKmh;
-        this.ridingSeconds = ridingSeconds;
-    }
-
-    public int getOdometer()
-    {
-        return odometer;
-    }
-
-    /** Battery: temperature in C (0xFF = none), voltage in tenths of a volt, current voltage, cycle count (0xFFFF = none). */
-    public void setBattery(int temperature, int voltageTenths, int currentVoltage, int cycleCount)
-    {
-        this.temperature = temperature;
-        voltage = voltageTenths;
-        this.currentVoltage = currentVoltage;
-        this.cycleCount = cycleCount;
     }
 
     /** A version "major.minor" of HARDWARE, MCU, ECU, BLE or IC. */

@@ -93,11 +93,6 @@ public class AMap
         myLocationStyle = style;
     }
 
-    public MyLocationStyle getMyLocationStyle()
-    {
-        return myLocationStyle;
-    }
-
     public void setMyLocationEnabled(boolean enabled)
     {
         if (enabled == myLocationEnabled)

@@ -23,11 +23,6 @@ public final class MarkerOptions
         return this;
     }
 
-    public BitmapDescriptor getIcon()
-    {
-        return icon;
-    }
-
     // Anchor, dragging and info windows only matter to a renderer.
     public MarkerOptions anchor(float u, float v)
     {

@@ -14,20 +14,10 @@ public final class MyLocationStyle
         return this;
     }
 
-    public int getMyLocationType()
-    {
-        return myLocationType;
-    }
-
     public MyLocationStyle showMyLocation(boolean show)
     {
         showMyLocation = show;
         return this;
-    }
-
-    public boolean isMyLocationShowing()
-    {
-        return showMyLocation;
     }
 
     // The accuracy circle's colours only matter to a renderer.

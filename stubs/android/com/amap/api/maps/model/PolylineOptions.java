@@ -57,9 +57,4 @@ public final class PolylineOptions
         customTexture = texture;
         return this;
     }
-
-    public BitmapDescriptor getCustomTexture()
-    {
-        return customTexture;
-    }
 }

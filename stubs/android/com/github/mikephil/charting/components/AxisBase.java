@@ -17,19 +17,9 @@ public abstract class AxisBase extends ComponentBase
         axisLineColor = color;
     }
 
-    public int getAxisLineColor()
-    {
-        return axisLineColor;
-    }
-
     public void setAxisLineWidth(float width)
     {
         axisLineWidth = width;
-    }
-
-    public float getAxisLineWidth()
-    {
-        return axisLineWidth;
     }
 
     public void setDrawGridLines(boolean enabled)
@@ -37,29 +27,14 @@ public abstract class AxisBase extends ComponentBase
         drawGridLines = enabled;
     }
 
-    public boolean isDrawGridLinesEnabled()
-    {
-        return drawGridLines;
-    }
-
     public void setGranularity(float granularity)
     {
         this.granularity = granularity;
     }
 
-    public float getGranularity()
-    {
-        return granularity;
-    }
-
     public void setLabelCount(int count)
     {
         labelCount = count;
-    }
-
-    public int getLabelCount()
-    {
-        return labelCount;
     }
 
     public void setValueFormatter(ValueFormatter formatter)

@@ -20,11 +20,6 @@ public class BarData
         barWidth = width;
     }
 
-    public float getBarWidth()
-    {
-        return barWidth;
-    }
-
     /** Applies to the sets held now. */
     public void setDrawValues(boolean enabled)
     {
@@ -47,11 +42,6 @@ public class BarData
         }
         dataSets.remove(index);
         return true;
-    }
-
-    public int getDataSetCount()
-    {
-        return dataSets.size();
     }
 
     public BarDataSet getDataSetByIndex(int index)

@@ -30,11 +30,6 @@ public class BarDataSet
         return values.get(index);
     }
 
-    public String getLabel()
-    {
-        return label;
-    }
-
     public void setColor(int color)
     {
         this.color = color;
@@ -50,19 +45,9 @@ public class BarDataSet
         highlightEnabled = enabled;
     }
 
-    public boolean isHighlightEnabled()
-    {
-        return highlightEnabled;
-    }
-
     public void setDrawValues(boolean enabled)
     {
         drawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled()
-    {
-        return drawValues;
     }
 
     public void setValueFormatter(ValueFormatter formatter)

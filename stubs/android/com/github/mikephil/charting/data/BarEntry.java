@@ -12,11 +12,6 @@ public class BarEntry
         this.y = y;
     }
 
-    public float getX()
-    {
-        return x;
-    }
-
     public float getY()
     {
         return y;

@@ -23,7 +23,6 @@ public class MessageBean {
         private String createtime;
         private String noticetypename;
         private String vinno;
-        private int isread;
 
         public String getNoticeid() {
             return noticeid;
@@ -43,10 +42,6 @@ public class MessageBean {
 
         public String getVinno() {
             return vinno;
-        }
-
-        public int getIsread() {
-            return isread;
         }
     }
 }

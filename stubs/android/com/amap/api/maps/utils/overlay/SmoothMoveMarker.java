@@ -50,11 +50,6 @@ public class SmoothMoveMarker
         }
     }
 
-    public Marker getMarker()
-    {
-        return marker;
-    }
-
     private void moveTo(LatLng position)
     {
         if (marker == null)
