@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -39,9 +40,11 @@ import java.util.List;
 
 import standin.backend.Backend;
 import standin.bike.BikeDevice;
+import standin.geo.GeoShadow;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = GeoShadow.class)
 public class AppStart
 {
     private static final String PHONE = "13800000001";
@@ -59,6 +62,7 @@ public class AppStart
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GiantService.class),
                 Robolectric.setupService(GiantService.class).onBind(null));
         new BikeDevice("GT-E1-0001", "135790").install(app);
+        GeoShadow.put(31.195, 121.437, "徐汇区", "徐家汇街道", "漕溪北路");
         screens.mkdirs();
 
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
