@@ -1,8 +1,7 @@
-// Stand-in for the Udesk chat SDK, whose service is not rebuilt here: entering the chat only says so.
+// Stand-in for the Udesk chat SDK, whose service is not rebuilt here: entering the chat does nothing.
 package cn.udesk;
 
 import android.content.Context;
-import android.widget.Toast;
 
 import cn.udesk.config.UdeskConfig;
 
@@ -17,6 +16,5 @@ public class UdeskSDKManager
 
     public void entryChat(Context context, UdeskConfig config, String sdkToken)
     {
-        Toast.makeText(context, "在线客服暂不可用", Toast.LENGTH_SHORT).show();
     }
 }

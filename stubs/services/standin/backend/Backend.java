@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (app-api.example / api.ebike.example): one HTTP server on
-// app-api.example:8082 (a loopback address, by stubs/hosts) serving /backend, /app and /appsvc, with its state in memory, seeded from seed.json.
+// app-api.example:8082 (a loopback address, by the hosts setting) serving /backend, /app and /appsvc, with its state in memory, seeded from seed.json.
 package standin.backend;
 
 import com.google.gson.Gson;
@@ -492,12 +492,8 @@ public class Backend
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException
     {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = ex.getRequestMethod().equals("HEAD");
-        ex.sendResponseHeaders(code, head ? -1 : body.length);
-        if (!head)
-        {
-            ex.getResponseBody().write(body);
-        }
+        ex.sendResponseHeaders(code, body.length);
+        ex.getResponseBody().write(body);
     }
 
     static int indexOf(byte[] data, byte[] what, int from)

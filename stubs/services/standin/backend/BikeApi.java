@@ -38,7 +38,7 @@ class BikeApi
         });
         route(V + "bind", true, r ->
         {
-            String code = r.get("vinno").isEmpty() ? r.need("code") : r.get("vinno");
+            String code = r.need("vinno");
             JsonObject bike = s().bikes.getAsJsonObject(code);
             if (bike == null)
             {
@@ -64,11 +64,6 @@ class BikeApi
                 bike.addProperty("actdate", Backend.now());
             }
             return item(bike, r.account.get("defbike").getAsString());
-        });
-        route(V + "setdef", true, r ->
-        {
-            r.account.addProperty("defbike", own(r, r.need("vehicleid")).get("vehicleid").getAsString());
-            return null;
         });
         route(V + "realtimeinfo", true, r -> Backend.pick(own(r, r.need("vehicleid")), REALTIME));
         route(V + "fencedistance/edit", true, r ->

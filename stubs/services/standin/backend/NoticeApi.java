@@ -39,7 +39,7 @@ class NoticeApi
         });
         route(N + "read", true, r ->
         {
-            String id = r.get("noticeid").isEmpty() ? r.need("id") : r.get("noticeid");
+            String id = r.need("noticeid");
             for (JsonElement n : r.account.getAsJsonArray("notices"))
             {
                 if (n.getAsJsonObject().get("noticeid").getAsString().equals(id))
@@ -68,7 +68,7 @@ class NoticeApi
             {
                 if (!r.get(k).isEmpty())
                 {
-                    config.addProperty(k, r.get(k).equals("1") || r.get(k).equals("true") ? 1 : 0);
+                    config.addProperty(k, r.get(k).equals("1") ? 1 : 0);
                 }
             }
             return config.deepCopy();

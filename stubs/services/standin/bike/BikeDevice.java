@@ -55,7 +55,7 @@ public class BikeDevice
     // the bike's own state
     private boolean locked = true;
     private int energyLeft = 8000, energyTotal = 10000, mileLeft = 45, speed;
-    private int odometer = 1260, maxSpeed = 32, ridingSeconds = 2 * 3600 + 5 * 60 + 9;
+    private int odometer = 1260, maxSpeed = 32, ridingSeconds = 75 * 3600 + 5 * 60 + 9;
     private int temperature = 26, voltage = 482, currentVoltage = 47, cycleCount = 37;
     private int[] hardware = {1, 0}, mcu = {1, 2}, ecu = {2, 1}, ble = {3, 0}, ic = {1, 1};
     private int[] nextMcu = {1, 3};
@@ -303,11 +303,6 @@ public class BikeDevice
                 app.onCharacteristicChanged(target, chara, bytes);
             }
         });
-    }
-
-    public String getName()
-    {
-        return name;
     }
 
     /** True while an app holds a link on which the right password was given. */

@@ -36,11 +36,6 @@ public class BarChart extends View
         this.data = data;
     }
 
-    public BarData getData()
-    {
-        return data;
-    }
-
     public BarData getBarData()
     {
         return data;

@@ -41,9 +41,4 @@ public abstract class AxisBase extends ComponentBase
     {
         valueFormatter = formatter;
     }
-
-    public ValueFormatter getValueFormatter()
-    {
-        return valueFormatter;
-    }
 }

@@ -54,9 +54,4 @@ public class BarDataSet
     {
         valueFormatter = formatter;
     }
-
-    public ValueFormatter getValueFormatter()
-    {
-        return valueFormatter;
-    }
 }

@@ -1,7 +1,6 @@
 package com.fenmeno.cycling.giant.view;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,9 +15,6 @@ public class WebFragment extends Fragment
 
     public WebFragment(String url)
     {
-        Bundle args = new Bundle();
-        args.putString("url", url);
-        setArguments(args);
     }
 
     /** The app's version, added to the web views' user agent. */

@@ -271,9 +271,6 @@ public class MainActivityTest extends AppTestBase
         Intent config = shadowOf(main).getNextStartedActivity();
         assertEquals(BikeConfigActivity.class.getName(), config.getComponent().getClassName());
         assertEquals("10001", ((BikeBean.DatasBean) config.getSerializableExtra("id")).getVehicleid());
-        // the chat has no service here: its stand-in says so
-        click(main, R.id.ll_chat_server);
-        assertEquals("在线客服暂不可用", lastToast());
     }
 
     @Test

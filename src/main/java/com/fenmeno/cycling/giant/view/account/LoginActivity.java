@@ -43,11 +43,6 @@ public class LoginActivity extends BaseActivity
 
     private void login()
     {
-        if (etPhone.getText().toString().equals("") || etPassword.getText().toString().equals(""))
-        {
-            ToastMsg("请输入手机号码和密码");
-            return;
-        }
         Map<String, String> map = new HashMap<>();
         map.put("mobilephone", etPhone.getText().toString());
         map.put("password", etPassword.getText().toString());

@@ -57,21 +57,4 @@ public class SpecialTab extends BaseTabItem
         icon.setImageResource(checked ? checkedDrawable : defaultDrawable);
         title.setTextColor(checked ? checkedColor : defaultColor);
     }
-
-    // The tab shows no message badge.
-    @Override
-    public void setMessageNumber(int number)
-    {
-    }
-
-    @Override
-    public void setHasMessage(boolean hasMessage)
-    {
-    }
-
-    @Override
-    public String getTitle()
-    {
-        return title.getText().toString();
-    }
 }

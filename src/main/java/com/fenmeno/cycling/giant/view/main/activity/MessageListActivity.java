@@ -1,6 +1,5 @@
 package com.fenmeno.cycling.giant.view.main.activity;
 
-import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -61,12 +60,7 @@ public class MessageListActivity extends BaseActivity
     {
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
         tvMenu.setOnClickListener(v -> readAll());
-        findViewById(R.id.tv_clear).setOnClickListener(v -> new AlertDialog.Builder(this)
-                .setTitle("提示")
-                .setMessage("确定清空全部消息？")
-                .setNegativeButton("取消", null)
-                .setPositiveButton("确定", (dialog, which) -> deleteAll())
-                .show());
+        findViewById(R.id.tv_clear).setOnClickListener(v -> deleteAll());
         messageAdapter.setOnItemClickListener((adapter, view, position) -> read(messageAdapter.getData().get(position).getNoticeid()));
         refreshLayout.setOnRefreshListener(layout -> requestMessage(1));
         refreshLayout.setOnLoadMoreListener(layout -> requestMessage(pageNo + 1));

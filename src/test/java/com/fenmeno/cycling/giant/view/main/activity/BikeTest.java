@@ -230,9 +230,9 @@ public class BikeTest extends AppTestBase
         assertEquals("45km", text(state, R.id.tv_about));
         idle(300);
         assertEquals("1260km", text(state, R.id.tv_distance));
-        assertEquals("2h5m9s", text(state, R.id.tv_time));
+        assertEquals("75h5m9s", text(state, R.id.tv_time));
         assertEquals("32km/h", text(state, R.id.tv_speed_high));
-        assertEquals("604.08km/h", text(state, R.id.tv_speed));
+        assertEquals("16.78km/h", text(state, R.id.tv_speed));
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
@@ -248,6 +250,23 @@ public class MeTest extends AppTestBase
     }
 
     @Test
+    public void aPageAskingForTheUsersLocationGetsIt()
+    {
+        loggedInAs(PHONE, "123456");
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MyFragmentActivity page = (MyFragmentActivity) launch(MyFragmentActivity.class, new Intent().putExtra("id", "shop"));
+        page.getUserLocation("");
+        shadowOf(Looper.getMainLooper()).idle();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2);
+        fix.setLongitude(121.4);
+        shadowOf(locations).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:getUserLocationResult(1,31.2,121.4)", loadedUrl(page, R.id.fl_container));
+    }
+
+    @Test
     public void theProfileEditsAreSavedAndShownAfterReload() throws IOException
     {
         loggedInAs(PHONE, "123456");
@@ -358,7 +377,6 @@ public class MeTest extends AppTestBase
         waitFor("the notice to be read", () -> account().getAsJsonArray("notices").get(0).getAsJsonObject().get("isread").getAsInt() == 1);
 
         click(list, R.id.tv_clear);
-        press(DialogInterface.BUTTON_POSITIVE);
         waitFor("the empty list", () -> laidOut(list, R.id.recycler).getChildCount() == 0);
         assertEquals(0, account().getAsJsonArray("notices").size());
     }

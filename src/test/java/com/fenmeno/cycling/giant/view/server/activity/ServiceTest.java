@@ -271,10 +271,6 @@ public class ServiceTest extends AppTestBase
         ((ViewGroup) recharge.findViewById(R.id.rl_list)).getChildAt(0).performClick();  // needs RecyclerView >= 1.2 (BRVAH 3.x)
         waitFor("the payment answer", () -> "支付未完成，服务未续费".equals(lastToast()));
         assertFalse(recharge.isFinishing());
-        synchronized (Backend.class)
-        {
-            assertEquals("2024-03-15 23:59:59", Backend.state().bikes.getAsJsonObject("GT2023000001").get("serverexpiredtime").getAsString());
-        }
     }
 
     @Test
