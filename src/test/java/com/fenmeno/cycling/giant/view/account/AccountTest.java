@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,8 +21,10 @@ import com.fenmeno.cycling.giant.view.MainActivity;
 import com.fenmeno.cycling.giant.view.SplashActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import standin.backend.Backend;
 
@@ -107,6 +110,20 @@ public class AccountTest extends AppTestBase
         Activity main = next(login);
         assertTrue(main instanceof MainActivity);
         waitFor("the user's name", () -> "骑行者".equals(text(main, R.id.tv_name)));
+    }
+
+    @Test
+    public void denyingThePermissionsAtThePromptClosesTheScreen()
+    {
+        shadowOf(app).denyPermissions(PERMISSIONS);
+        Activity login = launch(LoginActivity.class, new Intent());
+        ShadowActivity.PermissionsRequest prompt = shadowOf(login).getLastRequestedPermission();
+        int[] denied = new int[prompt.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        login.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, denied);
+        settle(100);
+        assertEquals("请打开权限后重试", lastToast());
+        assertTrue(login.isFinishing());
     }
 
     @Test
