@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.fenmeno.cycling.giant.view.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -110,6 +112,21 @@ public class AccountTest extends AppTestBase
         Activity main = next(login);
         assertTrue(main instanceof MainActivity);
         waitFor("the user's name", () -> "骑行者".equals(text(main, R.id.tv_name)));
+    }
+
+    @Test
+    public void aLaunchWithAnExpiredTokenLeadsBackToChoose()
+    {
+        SPUtils.put(app, "token", "expired");
+        SPUtils.put(app, "userid", "20001");
+        Activity main = launch(MainActivity.class, new Intent());
+        waitFor("the failed auto-login", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("自动登录失败，请重新登录", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ChooseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 
     @Test
