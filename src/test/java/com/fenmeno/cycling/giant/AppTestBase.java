@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenmeno.cycling.giant.api.Api;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
@@ -163,6 +165,16 @@ public abstract class AppTestBase
         }
     }
 
+    /** Like waitFor, but lets the main looper's clock run meanwhile (timers, animations, delayed posts). */
+    protected static void waitTicking(String what, BooleanSupplier condition)
+    {
+        waitFor(what, () ->
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
     /** Keeps the looper running for a while so that requests already sent come back. */
     protected static void settle(long millis)
     {
@@ -226,12 +238,24 @@ public abstract class AppTestBase
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    protected static void type(Activity activity, int id, String text)
+    {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
     protected static void click(Activity activity, int id)
     {
         // past the app's double-tap guard
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         View view = activity.findViewById(id);
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a button of the alert dialog on show. */
+    protected static void pressDialogButton(int which)
+    {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

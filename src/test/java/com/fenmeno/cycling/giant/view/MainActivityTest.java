@@ -66,7 +66,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.Backend;
 import standin.bike.BikeDevice;
@@ -88,15 +87,6 @@ public class MainActivityTest extends AppTestBase
     }
 
     /** Idles with the clock running, for the Bluetooth exchanges and the app's delays. */
-    private static void tick(String what, BooleanSupplier condition)
-    {
-        waitFor(what, () ->
-        {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
     private static JsonObject bike()
     {
         return Backend.state().bikes.getAsJsonObject("GT2023000001");
@@ -123,12 +113,6 @@ public class MainActivityTest extends AppTestBase
     private static String message(AlertDialog dialog)
     {
         return shadowOf(dialog).getMessage().toString();
-    }
-
-    private static void press(AlertDialog dialog, int which)
-    {
-        dialog.getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void selectTab(Activity main, int index)
@@ -211,7 +195,7 @@ public class MainActivityTest extends AppTestBase
         // a bike tile asks to bind one first
         click(main, R.id.rl_total);
         assertEquals("您还没有车辆，是否立即绑定车辆", message(dialog()));
-        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertStarted(main, ScanActivity.class);
     }
 
@@ -225,11 +209,11 @@ public class MainActivityTest extends AppTestBase
             click(main, tile);
             assertEquals("您的智能服务已于2024-03-15 23:59:59到期", message(dialog()));
             assertNull(shadowOf(main).getNextStartedActivity());
-            press(dialog(), AlertDialog.BUTTON_NEGATIVE);
+            pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
         }
         // renewing leads to the service tab
         click(main, R.id.rl_rail);
-        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_server).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.layout_main).getVisibility());
     }
@@ -278,7 +262,7 @@ public class MainActivityTest extends AppTestBase
     {
         BikeDevice bike = new BikeDevice("GT-E1-0001", "135790").install(app);
         MainActivity main = main();
-        tick("the bike's status", () -> main.findViewById(R.id.ll_control).isEnabled());
+        waitTicking("the bike's status", () -> main.findViewById(R.id.ll_control).isEnabled());
         assertTrue(bike.isVerified());
         assertEquals(R.mipmap.icon_bluetooth_link, image(main, R.id.iv_signal));
         assertEquals("80%", text(main, R.id.tv_battery));
@@ -286,13 +270,13 @@ public class MainActivityTest extends AppTestBase
         assertEquals(R.mipmap.icon_main_lock, image(main, R.id.iv_lock_status));
 
         click(main, R.id.ll_control);
-        tick("the unlock", () -> text(main, R.id.tv_lock_desc).equals("点击上锁"));
+        waitTicking("the unlock", () -> text(main, R.id.tv_lock_desc).equals("点击上锁"));
         assertFalse(bike.isLocked());
         assertEquals(R.mipmap.icon_main_unlock, image(main, R.id.iv_lock_status));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         click(main, R.id.ll_control);
-        tick("the lock", () -> text(main, R.id.tv_lock_desc).equals("点击解锁"));
+        waitTicking("the lock", () -> text(main, R.id.tv_lock_desc).equals("点击解锁"));
         assertTrue(bike.isLocked());
         assertEquals(R.mipmap.icon_main_lock, image(main, R.id.iv_lock_status));
     }
@@ -302,7 +286,7 @@ public class MainActivityTest extends AppTestBase
     {
         BikeDevice bike = new BikeDevice("GT-E1-0001", "000000").install(app);
         MainActivity main = main();
-        tick("the password error", () -> "蓝牙连接密码错误，请联系客服".equals(lastToast()));
+        waitTicking("the password error", () -> "蓝牙连接密码错误，请联系客服".equals(lastToast()));
         assertFalse(bike.isVerified());
         assertFalse(GiantService.blueToothManager.isConnect());
         assertEquals(R.mipmap.icon_bluetooth_unlink, image(main, R.id.iv_signal));
@@ -341,7 +325,7 @@ public class MainActivityTest extends AppTestBase
         waitFor("the update prompt", () -> dialog() != null);
         assertEquals("示例电动车app有最新版本可供更新了", message(dialog()));
         shadowOf(main).clearNextStartedActivities();
-        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertStarted(main, UpdatingAppActivity.class);
     }
 
@@ -419,7 +403,7 @@ public class MainActivityTest extends AppTestBase
         shadowOf(main).clearNextStartedActivities();
         click(main, R.id.rl_phone);
         assertEquals("400-000-0000\n电话客服服务时间：08:00-17:00", message(dialog()));
-        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:400-000-0000"), dial.getData());
@@ -448,14 +432,14 @@ public class MainActivityTest extends AppTestBase
                 .putExtra("cn.jpush.android.ALERT", "车辆在锁车状态下发生移动"));
         assertEquals("车辆告警", shadowOf(dialog()).getTitle().toString());
         assertEquals("车辆在锁车状态下发生移动", message(dialog()));
-        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertFalse(dialog().isShowing());
         // a push saying the account logged in elsewhere leads out
         controller.newIntent(new Intent(app, MainActivity.class)
                 .putExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", "提示")
                 .putExtra("cn.jpush.android.ALERT", "您的账号已在其他设备登录"));
         shadowOf(main).clearNextStartedActivities();
-        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertStarted(main, ChooseActivity.class);
         assertTrue(main.isFinishing());
     }

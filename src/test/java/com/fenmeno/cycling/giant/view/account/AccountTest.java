@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.fenmeno.cycling.giant.AppTestBase;
 import com.fenmeno.cycling.giant.R;
@@ -33,11 +32,6 @@ import standin.backend.Backend;
 public class AccountTest extends AppTestBase
 {
     private static final String NEW_PHONE = "13900000002";
-
-    private static void type(Activity activity, int id, String text)
-    {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 
     /** Choose → Register: asks for a code, fills the form with it (all but the fields left out) and taps register. */
     private Activity register(String nickname, String password)
@@ -123,8 +117,7 @@ public class AccountTest extends AppTestBase
         waitFor("the failed auto-login", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("自动登录失败，请重新登录", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(ChooseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
     }

@@ -144,7 +144,7 @@ public class RecordingTest extends AppTestBase
         }
         RecordingActivity again = recording().get();
         AMap map2 = ((MapView) again.findViewById(R.id.view_map)).getMap();
-        RidesTest.waitTicking("the whole ride", () -> kmFed().equals(text(again, R.id.tv_distance)));
+        waitTicking("the whole ride", () -> kmFed().equals(text(again, R.id.tv_distance)));
         List<LatLng> line = map2.getPolylines().get(map2.getPolylines().size() - 1).getPoints();
         assertEquals(fed.toString(), line.toString());
         assertEquals(fed.get(fed.size() - 1).toString(), map2.getMapScreenMarkers().get(0).getPosition().toString());
@@ -195,7 +195,7 @@ public class RecordingTest extends AppTestBase
         Activity detail = RidesTest.detailOf(history);
         assertEquals(new DecimalFormat("0.00").format((int) distanceFed() / 1000.0) + "KM", text(detail, R.id.tv_distance));
         AMap detailMap = ((MapView) detail.findViewById(R.id.view_map)).getMap();
-        RidesTest.waitTicking("the ride's track", () -> !detailMap.getPolylines().isEmpty());
+        waitTicking("the ride's track", () -> !detailMap.getPolylines().isEmpty());
         List<LatLng> track = new ArrayList<>(fed);
         track.add(0, new LatLng(31.23, 121.47)); // the trip's start, then its gathered points, then its end
         track.add(end);

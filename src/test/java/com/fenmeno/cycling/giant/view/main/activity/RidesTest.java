@@ -52,7 +52,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
@@ -60,7 +59,6 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.Backend;
 
@@ -127,15 +125,6 @@ public class RidesTest extends AppTestBase
     }
 
     /** Like waitFor, but lets the clock run too (refresh animations, delayed posts). */
-    static void waitTicking(String what, BooleanSupplier condition)
-    {
-        waitFor(what, () ->
-        {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
-    }
-
     /** A list row, with the list laid out tall enough to hold every row. */
     static RecyclerView.ViewHolder row(RecyclerView recycler, int position)
     {

@@ -70,20 +70,9 @@ public class MeTest extends AppTestBase
         }
     }
 
-    private static void type(Activity activity, int id, String text)
-    {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static AlertDialog dialog()
     {
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void press(int which)
-    {
-        dialog().getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Sets the picker dialog's columns (as the user would turn them) and confirms. */
@@ -95,7 +84,7 @@ public class MeTest extends AppTestBase
         {
             columns.get(i).setValue(values[i]);
         }
-        press(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
     }
 
     private static void collect(View view, List<NumberPicker> into)
@@ -165,7 +154,7 @@ public class MeTest extends AppTestBase
         Intent toAbout = shadowOf(main).peekNextStartedActivity();
         Activity about = next(main);
         click(about, R.id.rl_logout);
-        press(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(about.isFinishing());
         assertEquals(1000, shadowOf(about).getResultCode());
         assertEquals("", SPUtils.get(app, "token", ""));
@@ -225,7 +214,7 @@ public class MeTest extends AppTestBase
         TextView tvUpdating = updating.findViewById(R.id.tv_updating);
         Spanned text = (Spanned) tvUpdating.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(tvUpdating);
-        press(DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("下载已取消", lastToast());
         assertNull(shadowOf(dm).getRequest(id));
         assertEquals(0, ApplicationData.downLoadId);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -28,12 +27,10 @@ import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.Backend;
 import standin.bike.BikeDevice;
@@ -61,26 +58,12 @@ public class ServiceTest extends AppTestBase
     private void connect()
     {
         GiantService.blueToothManager.initBlueTooth(ApplicationData.BLUETOOTH_NAME, ApplicationData.BLUETOOTH_PASSWORD);
-        until("the Bluetooth link", GiantService.blueToothManager::isConnect);
+        waitTicking("the Bluetooth link", GiantService.blueToothManager::isConnect);
         GiantService.blueToothManager.getBikeStatus(json -> { });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     /** Idles the main looper with its clock running (Bluetooth frames and the screens' timers are delayed posts). */
-    protected static void until(String what, BooleanSupplier condition)
-    {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean())
-        {
-            if (System.currentTimeMillis() > end)
-            {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            settle(10);
-        }
-    }
-
     /** The extra "id" the bike list passes: the bike as vehicle/query lists it. */
     private static Intent bikeIntent()
     {
@@ -115,12 +98,6 @@ public class ServiceTest extends AppTestBase
     private static boolean shown(Activity activity, int id)
     {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static void dialogButton(int which)
-    {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -166,7 +143,7 @@ public class ServiceTest extends AppTestBase
         Activity config = launch(BikeConfigActivity.class, bikeIntent());
         click(config, R.id.rl_update);
         Activity update = next(config);
-        until("the version check", () -> shown(update, R.id.rl_update));
+        waitTicking("the version check", () -> shown(update, R.id.rl_update));
         return update;
     }
 
@@ -181,14 +158,14 @@ public class ServiceTest extends AppTestBase
         assertTrue(texts(update).contains("【中控固件】 (V:1.2)"));
 
         click(update, R.id.btn_update);
-        until("the transfer", () -> shown(update, R.id.rl_finish));
+        waitTicking("the transfer", () -> shown(update, R.id.rl_finish));
         assertEquals("恭喜您升级成功！", text(update, R.id.tv_finish_text));
         assertEquals("100%", text(update, R.id.tv_progress));
         assertEquals("1.2", bike.getMcuVersion());
 
         // Opened again, the screen reads the new version from the bike: up to date.
         Activity again = launch(UpdateActivity.class, bikeIntent());
-        until("the version check", () -> shown(again, R.id.rl_new));
+        waitTicking("the version check", () -> shown(again, R.id.rl_new));
         assertEquals("V:1.2", text(again, R.id.tv_center));
     }
 
@@ -200,13 +177,13 @@ public class ServiceTest extends AppTestBase
         connect();
         Activity update = openUpdate();
         click(update, R.id.btn_update);
-        until("the transfer", () -> shown(update, R.id.rl_finish));
+        waitTicking("the transfer", () -> shown(update, R.id.rl_finish));
         assertEquals("升级失败，请重试", text(update, R.id.tv_finish_text));
         assertEquals("OTA升级失败，请上锁后再重新尝试", lastToast());
         assertEquals("1.1", bike.getMcuVersion());
 
         click(update, R.id.btn_finish);  // 重试: connects and checks again
-        until("the version check", () -> shown(update, R.id.rl_update));
+        waitTicking("the version check", () -> shown(update, R.id.rl_update));
     }
 
     @Test
@@ -219,10 +196,10 @@ public class ServiceTest extends AppTestBase
         assertEquals("智能体检", text(check, R.id.tv_title));
         assertEquals(7, ((androidx.recyclerview.widget.RecyclerView) check.findViewById(R.id.rl_items)).getAdapter().getItemCount());
 
-        dialogButton(DialogInterface.BUTTON_NEGATIVE);  // 解锁车辆
-        until("the unlock", () -> "解锁成功，开始体检".equals(lastToast()));
+        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);  // 解锁车辆
+        waitTicking("the unlock", () -> "解锁成功，开始体检".equals(lastToast()));
         assertFalse(bike.isLocked());
-        until("the detection", () -> shadowOf(check).peekNextStartedActivity() != null);
+        waitTicking("the detection", () -> shadowOf(check).peekNextStartedActivity() != null);
         assertTrue(check.isFinishing());
 
         Activity report = next(check);
@@ -251,7 +228,7 @@ public class ServiceTest extends AppTestBase
         ApplicationData.BLUETOOTH_NAME = "";
         Activity check = launch(AutoCheckActivity.class, new Intent().putExtra("id", ""));
         check.onWindowFocusChanged(true);
-        dialogButton(DialogInterface.BUTTON_POSITIVE);  // 立即连接
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);  // 立即连接
         assertEquals("当前车辆无蓝牙信息", lastToast());
         assertTrue(check.isFinishing());
     }
