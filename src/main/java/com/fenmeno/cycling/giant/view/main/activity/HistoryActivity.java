@@ -123,7 +123,7 @@ public class HistoryActivity extends BaseActivity implements OnLoadMoreListener,
                     datasBeans.clear();
                 }
                 datasBeans.addAll(bean.getDatas());
-                recentAdapter.setNewData(datasBeans);
+                recentAdapter.setList(datasBeans);
                 refreshLayout.closeHeaderOrFooter();
             }
         }, params);

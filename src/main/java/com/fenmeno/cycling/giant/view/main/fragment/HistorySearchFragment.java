@@ -162,7 +162,7 @@ public class HistorySearchFragment extends BaseFragment implements OnLoadMoreLis
                         int dis = Math.round(total);
                         historyDayBeans.get(i).setDistance(dis  / 1000.0 + "");
                     }
-                    historyDayAdapter.setNewData(historyDayBeans);
+                    historyDayAdapter.setList(historyDayBeans);
                     refreshLayout.closeHeaderOrFooter();
                 } else {
                     ToastMsg("数据出错！");

@@ -124,13 +124,18 @@ public class RidesTest extends AppTestBase
         }
     }
 
-    /** Like waitFor, but lets the clock run too (refresh animations, delayed posts). */
     /** A list row, with the list laid out tall enough to hold every row. */
     static RecyclerView.ViewHolder row(RecyclerView recycler, int position)
     {
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 1080, 20000);
         return recycler.findViewHolderForAdapterPosition(position);
+    }
+
+    /** The text of a row as it is on screen now: the list's own layout, none forced. */
+    static String shown(RecyclerView recycler, int child, int id)
+    {
+        return ((TextView) recycler.getChildAt(child).findViewById(id)).getText().toString();
     }
 
     static String rowText(RecyclerView recycler, int position, int id)
@@ -173,11 +178,20 @@ public class RidesTest extends AppTestBase
         assertEquals("旧骑行7", rowText(recycler, 14, R.id.tv_title));
 
         refresh.autoLoadMore();
-        waitTicking("the next page", () -> count(recycler) == 17);
-        assertEquals("旧骑行9", rowText(recycler, 16, R.id.tv_title));
-        waitTicking("the footer to close", () -> refresh.getState() == RefreshState.None);
+        waitTicking("the next page", () -> count(recycler) == 17 && refresh.getState() == RefreshState.None);
+        recycler.scrollBy(0, 100000); // the user drags on to the end of the list
+        assertEquals("旧骑行9", shown(recycler, recycler.getChildCount() - 1, R.id.tv_title));
+
+        trip("新骑行", LocalDateTime.now().minusMinutes(10), 600, "3000");
+        synchronized (Backend.class)
+        {
+            Backend.state().trips.get(1).getAsJsonObject().addProperty("title", "回家"); // 下班回家, renamed
+        }
         refresh.autoRefresh();
-        waitTicking("the refreshed first page", () -> count(recycler) == 15);
+        waitTicking("the refreshed first page", () -> count(recycler) == 15 && refresh.getState() == RefreshState.None);
+        recycler.scrollBy(0, -100000);
+        assertEquals("新骑行", shown(recycler, 0, R.id.tv_title));
+        assertEquals("回家", shown(recycler, 1, R.id.tv_title));
 
         click(history, R.id.tv_menu);
         assertEquals(HistorySearchActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
@@ -273,6 +287,11 @@ public class RidesTest extends AppTestBase
         assertEquals("00:15:00", dayText(days, 1, 0, R.id.tv_all_time));
         assertEquals("3.20KM", dayText(days, 1, 1, R.id.tv_distance));
         assertEquals("9.60KM/H", dayText(days, 1, 1, R.id.tv_speed));
+
+        trip("再次", month.atDay(2).atTime(20, 0), 600, "2000");
+        ((SmartRefreshLayout) days.getParent()).autoRefresh();
+        waitTicking("the day's new total on screen", () -> "4.8KM".equals(shown(days, 0, R.id.tv_distance)));
+        assertEquals(2, ((ViewGroup) days.getChildAt(0).findViewById(R.id.ll_content)).getChildCount());
     }
 
     @Test
