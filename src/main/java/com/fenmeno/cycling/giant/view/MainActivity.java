@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -117,7 +118,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.math.BigDecimal;
-import java.net.URLConnection;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -579,8 +579,11 @@ public class MainActivity extends BaseActivity implements GeocodeSearch.OnGeocod
     }
 
     public String getMimeType(File file) {
-        String contentTypeFor = URLConnection.getFileNameMap().getContentTypeFor(file.getName());
-        return contentTypeFor;
+        // Glide's cache file has no extension: the type comes from the image's own bytes
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), options);
+        return options.outMimeType;
     }
 
     @JavascriptInterface

@@ -1,5 +1,6 @@
 package com.fenmeno.cycling.giant.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,13 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -61,9 +67,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDateTime;
 
@@ -499,5 +509,48 @@ public class MainActivityTest extends AppTestBase
         assertEquals("javascript:selectBikeResult('GT2023000001')", shadowOf(server).getLastLoadedUrl());
         assertEquals("--km", text(main, R.id.tv_total));
         waitFor("the card again", () -> text(main, R.id.tv_total).equals("1523.40km"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the app reads the image's type through BitmapFactory, as a device decodes it
+    public void aPagesPictureIsSavedToTheGalleryAsAnImage()
+    {
+        MainActivity main = main();
+        main.savePicture(Backend.BASE + "/public/img/banner.png");
+        waitFor("the picture saved", () -> "图片保存成功".equals(lastToast()));
+        try (Cursor saved = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.RELATIVE_PATH}, null, null, null))
+        {
+            assertTrue(saved.moveToFirst());
+            assertEquals("image/png", saved.getString(0));
+            assertTrue(saved.getString(1).startsWith(Environment.DIRECTORY_DCIM));
+        }
+    }
+
+    @Test
+    public void aFinishedUpdateDownloadOpensTheInstaller() throws Exception
+    {
+        MainActivity main = main();
+        // Robolectric numbers downloads from 0, a phone from 1; the app takes 0 for "no download"
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        dm.enqueue(new DownloadManager.Request(Uri.parse(Backend.BASE + "/public/img/boot.png")));
+        ApplicationData.onlineVersionurl = Backend.BASE + "/public/apk/giant-1.0.0.apk";
+        launch(UpdatingAppActivity.class, new Intent());
+        // the download manager writes the APK where the request asked, then tells the app
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), ApplicationData.download_file_name);
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[]{'P', 'K', 3, 4});
+        shadowOf(main).clearNextStartedActivities();
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, ApplicationData.downLoadId));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = app.getContentResolver().openInputStream(install.getData()))
+        {
+            assertArrayEquals(new byte[]{'P', 'K', 3, 4}, in.readAllBytes());
+        }
     }
 }

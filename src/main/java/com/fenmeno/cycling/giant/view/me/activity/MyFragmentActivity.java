@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
@@ -43,8 +44,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.FileNameMap;
-import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -329,12 +328,13 @@ public class MyFragmentActivity extends BaseActivity {
     }
 
     /**
-     * 获取当前文件名mime
+     * 图片的mime，取自文件内容（Glide的缓存文件没有扩展名）
      */
     public String getMimeType(File file) {
-        FileNameMap filenameMap = URLConnection.getFileNameMap();
-        String contentType = filenameMap.getContentTypeFor(file.getName());
-        return contentType;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), options);
+        return options.outMimeType;
     }
 
     /**
