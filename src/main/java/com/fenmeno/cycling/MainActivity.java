@@ -348,9 +348,9 @@ public class MainActivity extends Activity {
                     startIntent.putExtras(bundle);
                 }
                 String type = intent.getStringExtra("type");
-                // Intent.setType clears any data URI already on the intent.
+                // setDataAndType keeps the data URI already on the intent.
                 if (type != null) {
-                    startIntent.setType(type);
+                    startIntent.setDataAndType(startIntent.getData(), type);
                 }
                 // The request code defaults to 0 when absent; the result comes back through
                 // onActivityResult.
@@ -1680,9 +1680,8 @@ public class MainActivity extends Activity {
 
             // 対応する.trkが無い.tadを削除
             for (String name : FileStore.getInstance().listFiles(false, ".tad")) {
-                // replaceFirst treats the pattern as a regex and replaces only its first match,
-                // e.g. "ride.tad" gives "ride.trk".
-                String trkName = name.replaceFirst(".tad", ".trk");
+                // Only the extension at the end is replaced, e.g. "tad.ride.tad" gives "tad.ride.trk".
+                String trkName = name.replaceFirst("\\.tad$", ".trk");
                 if (!new File(recordDir, trkName).exists()) {
                     new File(recordDir, name).delete();
                 }
@@ -1690,7 +1689,7 @@ public class MainActivity extends Activity {
 
             // .tmpを.tadへ移行
             for (String name : FileStore.getInstance().listFiles(false, ".tmp")) {
-                String tadName = name.replaceFirst(".tmp", ".tad");
+                String tadName = name.replaceFirst("\\.tmp$", ".tad");
                 // A failed rename leaves the .tmp in place, and the next start tries again.
                 new File(recordDir, name).renameTo(new File(recordDir, tadName));
             }

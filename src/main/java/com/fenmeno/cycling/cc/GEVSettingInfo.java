@@ -44,6 +44,7 @@ public class GEVSettingInfo implements Parcelable {
 	 */
 	protected GEVSettingInfo(Parcel in) {
 		data = in.createByteArray();
+		buffer = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
 		flag1 = in.readByte() != 0;
 		flag2 = in.readByte() != 0;
 		flag3 = in.readByte() != 0;

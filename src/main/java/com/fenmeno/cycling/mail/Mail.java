@@ -163,14 +163,17 @@ public class Mail {
 		Store store = session.getStore(protocol);
 		new StringBuilder("store ").append(store);
 		store.connect(host, port, address, password);
-		Folder f = store.getFolder(folder);
-		new StringBuilder("folder ").append(f);
-		if (isConnected = f.exists()) {
-			new StringBuilder().append(folder).append(" is exist.");
-		} else {
-			new StringBuilder().append(folder).append(" is not exist.");
+		try {
+			Folder f = store.getFolder(folder);
+			new StringBuilder("folder ").append(f);
+			if (isConnected = f.exists()) {
+				new StringBuilder().append(folder).append(" is exist.");
+			} else {
+				new StringBuilder().append(folder).append(" is not exist.");
+			}
+		} finally {
+			store.close();
 		}
-		store.close();
 
 		return isConnected;
 
@@ -212,8 +215,8 @@ public class Mail {
 			for (int i = 0; i < messages.length; ++i) {
 				Message m = messages[i];
 				Address[] senders = m.getFrom();
-				// A message with an empty From list gets an empty address and display name.
-				String rawAddress = senders.length > 0 ? senders[0].toString() : "";
+				// A message with no or an empty From list gets an empty address and display name.
+				String rawAddress = senders != null && senders.length > 0 ? senders[0].toString() : "";
 				String[] addr;
 				{
 					addr = new String[]{getMailAddress(rawAddress), getPersonalName(rawAddress)};
@@ -261,7 +264,7 @@ public class Mail {
 		return result;
 	}
 
-	// Text inside the first "<...>" pair; empty if there is no such pair
+	// Text inside the first "<...>" pair; the whole text if there is no such pair
 	private static String getMailAddress(final String s) {
 		int openbracket = -1;
 		int closebracket = -1;
@@ -279,7 +282,7 @@ public class Mail {
 			}
 		}
 
-		String result = "";
+		String result = s;
 		if (openbracket >= 0 && closebracket >= 0) {
 			// For example, "Foo <bar>" gives "bar". A '>' that comes before the first '<' is
 			// ignored.

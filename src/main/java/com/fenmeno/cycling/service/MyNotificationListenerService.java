@@ -17,10 +17,10 @@ public class MyNotificationListenerService extends NotificationListenerService {
 	private static final String TAG;
 	
 	/**
-	 * Notifications seen by this service instance. An entry leaves only when onNotificationRemoved
-	 * gets a matching one.
+	 * Keys of the notifications seen by this service instance. An entry leaves only when
+	 * onNotificationRemoved gets a notification with the same key.
 	 */
-	private Set<StatusBarNotification> notifications = new HashSet<StatusBarNotification>();
+	private Set<String> notifications = new HashSet<String>();
 
 	@Override
 	public void onCreate() {
@@ -41,7 +41,7 @@ public class MyNotificationListenerService extends NotificationListenerService {
 	public void onNotificationPosted(final StatusBarNotification notification) {
 		
 		// A notification already in the set is not broadcast again.
-		if (!notifications.add(notification)) {
+		if (!notifications.add(notification.getKey())) {
 			
 			return;
 		}
@@ -63,7 +63,7 @@ public class MyNotificationListenerService extends NotificationListenerService {
 	public void onNotificationRemoved(final StatusBarNotification notification) {
 
 		// A removal is broadcast only for a notification that was recorded when posted.
-		if (!notifications.remove(notification)) {
+		if (!notifications.remove(notification.getKey())) {
 
 			return;
 		}

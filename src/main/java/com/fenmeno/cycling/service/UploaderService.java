@@ -131,6 +131,7 @@ public class UploaderService extends Service {
 			if (!checkCaller()) {
 				return;
 			}
+			owner.cancelled = false;
 			final UploaderService service = owner;
 			new Thread(new Runnable() {
 
@@ -164,6 +165,10 @@ public class UploaderService extends Service {
 
 						if ((flags & 0b110) != 0) {
 							TripV3 trip = readTrip(tripPath);
+							if (trip == null) {
+								service.broadcastError("unknown", finishedFlags);
+								break;
+							}
 
 							if ((flags & 0b10) != 0) {
 								service.broadcastProgress(countTotal, countDone,
@@ -225,7 +230,7 @@ public class UploaderService extends Service {
 								service.broadcastProgress(countSmsTotal,
 										countSmsDone, 8);
 								if (!service.postToFacebook(accounts,
-										connectedServiceName, finishedFlags)) {
+										url, finishedFlags)) {
 									break;
 								}
 								countSmsDone++;
@@ -235,7 +240,7 @@ public class UploaderService extends Service {
 								service.broadcastProgress(countSmsTotal,
 										countSmsDone, 16);
 								if (!service.postToTwitter(accounts,
-										connectedServiceName, finishedFlags)) {
+										url, finishedFlags)) {
 									break;
 								}
 								countSmsDone++;
@@ -248,7 +253,7 @@ public class UploaderService extends Service {
 										countSmsDone,
 										32);
 								if (!service.sendSms(accounts,
-										connectedServiceName,
+										url,
 										finishedFlags)) {
 									break;
 								}
@@ -382,7 +387,7 @@ public class UploaderService extends Service {
 						if ((flags & 0b1000) != 0) {
 							service.broadcastProgress(countSmsTotal,
 									countSmsDone, 8);
-							if (!service.postToFacebook(accounts, connectedServiceName,
+							if (!service.postToFacebook(accounts, url,
 									finishedFlags)) {
 								break;
 							}
@@ -396,7 +401,7 @@ public class UploaderService extends Service {
 							service.broadcastProgress(countSmsTotal,
 									countSmsDone, 16);
 							if (!service.postToTwitter(accounts,
-									connectedServiceName, finishedFlags)) {
+									url, finishedFlags)) {
 								break;
 							}
 							countSmsDone++;
@@ -407,7 +412,7 @@ public class UploaderService extends Service {
 									countSmsDone,
 									32);
 							if (!service.sendSms(accounts,
-									connectedServiceName,
+									url,
 									finishedFlags)) {
 								break;
 							}
@@ -500,6 +505,7 @@ public class UploaderService extends Service {
 		filter.addAction(BroadcastActions.PAUSE);
 		LocalBroadcastManager.getInstance(this).registerReceiver(
 				uploadReceiver, filter);
+		registerReceiver(uploadReceiver, new IntentFilter(BroadcastActions.SMS_SENT));
 	}
 
 	/**
@@ -511,6 +517,7 @@ public class UploaderService extends Service {
 	public void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(
 				uploadReceiver);
+		unregisterReceiver(uploadReceiver);
 		binder.owner = null;
 		binder.attachInterface(null, null);
 		if (binder.deathRecipient != null) {
@@ -730,6 +737,8 @@ public class UploaderService extends Service {
 			TripXmlWriter.writeTrip(path, fos, xmlMode);
 			fis = openFileInput("data.xml");
 		} catch (IOException e) {
+			broadcastError("unknown", 0);
+			return false;
 		}
 		return zipAndUpload(fis, "data.xml", accounts, birdo, tripSeqHolder);
 	}
@@ -748,6 +757,8 @@ public class UploaderService extends Service {
 
 			fis = openFileInput("data.xml");
 		} catch (IOException e) {
+			broadcastError("unknown", 0);
+			return false;
 		}
 
 		// The cancel check comes after the XML is written and before the network work starts.

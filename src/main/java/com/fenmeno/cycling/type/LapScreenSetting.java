@@ -13,7 +13,7 @@ public class LapScreenSetting implements Parcelable, Serializable, Cloneable {
 	 */
 	public LapScreenItem[] lapScreens = new LapScreenItem[2];
 
-	public static final class LapScreenItem {
+	public static final class LapScreenItem implements Serializable {
 		public boolean enabled;
 		public byte itemRow, itemType;
 		public byte itemColumn;

@@ -12,7 +12,7 @@ public class ScreenSetting implements Parcelable, Serializable, Cloneable {
 	 */
 	public ScreenItem[] screenSlots = new ScreenItem[5];
 
-	public static final class ScreenItem {
+	public static final class ScreenItem implements Serializable {
 		public boolean enabled;
 		public byte itemType, itemRow;
 		public byte[] itemData;

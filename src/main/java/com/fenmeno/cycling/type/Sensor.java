@@ -22,7 +22,7 @@ public class Sensor implements Parcelable, Serializable, Cloneable {
 	/**
 	 * Sensor parcels these four bytes inline after its own fields.
 	 */
-	public static final class SensorOptions implements Cloneable {
+	public static final class SensorOptions implements Cloneable, Serializable {
 		public byte highLimit;
     public byte lowLimit;
     public byte alertMode;

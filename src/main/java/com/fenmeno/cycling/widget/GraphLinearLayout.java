@@ -55,8 +55,8 @@ public class GraphLinearLayout extends LinearLayout {
 			int left = c.getLeft();
 			int right = c.getRight();
 			float x = 0.5f * (left + right);
-			// The marker's bottom edge, in its parent's coordinates.
-			float y = marker.getBottom();
+			// The marker's bottom edge, in this layout's coordinates.
+			float y = c.getTop() + marker.getBottom();
 			if (i == 0) {
 				path.moveTo(x,y);
 			}

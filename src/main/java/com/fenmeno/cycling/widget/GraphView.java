@@ -81,6 +81,7 @@ public class GraphView extends View {
 			return;
 		}
 		final float scale = getContext().getResources().getDisplayMetrics().density;
+		Path drawn = path;
 		if (drawMode == DrawMode.LINE) {
 			paint.setStyle(Paint.Style.STROKE);
 			// 1dp wide, scaled by density.
@@ -89,16 +90,17 @@ public class GraphView extends View {
 		else {
 			int height = getHeight();
 			// Goes down to the bottom at the last x, across to x=0, then closes back to the first
-			// point. These segments are added to the stored path itself.
-			path.lineTo(lastX, height);
-			path.lineTo(0, height);
-			path.close();
+			// point. These segments are added to a copy, so the stored path keeps only its points.
+			drawn = new Path(path);
+			drawn.lineTo(lastX, height);
+			drawn.lineTo(0, height);
+			drawn.close();
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
 			paint.setStrokeWidth(1);			
 		}
 		paint.setAntiAlias(true);
 		paint.setColor(color);
-		canvas.drawPath(path, paint);
+		canvas.drawPath(drawn, paint);
 	}
 
 	public void setDrawMode(int drawMode) {

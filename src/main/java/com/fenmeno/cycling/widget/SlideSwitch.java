@@ -59,6 +59,7 @@ public class SlideSwitch extends ViewPager {
 		// Keeps both pages instantiated so neither is recreated while sliding.
 		setOffscreenPageLimit(2);
 		setAdapter(new SwitchPagerAdapter(sldl, sldr));
+		setCurrentItem(checkedItem, false);
 		setOverScrollMode(ViewPager.OVER_SCROLL_NEVER);
 		// Page 0 shows the left background and any other page the right; onPageSelected repeats
 		// this rule.
@@ -153,7 +154,9 @@ public class SlideSwitch extends ViewPager {
 			LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Inflated without a parent and added explicitly; the view itself is the page key,
 			// matched in isViewFromObject and removed in destroyItem.
-			View sv = position == 0 ? inflater.inflate(firstLayoutRes, null) : inflater.inflate(secondLayoutRes, null);
+			// A switch built in code has no page layouts: its pages are plain views.
+			int layoutRes = position == 0 ? firstLayoutRes : secondLayoutRes;
+			View sv = layoutRes != 0 ? inflater.inflate(layoutRes, null) : new View(getContext());
 			((ViewPager) container).addView(sv);
 			return sv;
 		}
