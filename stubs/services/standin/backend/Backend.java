@@ -76,6 +76,7 @@ public class Backend
         public final Map<String, String> codes = new HashMap<>();        // phone -> last SMS code
         public final Map<String, JsonObject> tokens = new HashMap<>();   // token -> {memberid, expires (ms)}
         public final Map<String, String> sessions = new HashMap<>();     // SESSION cookie -> token
+        public long tokenLife = TOKEN_LIFE;                              // how long an issued token is valid (ms)
         int seq = 50000;
 
         public String nextId()
@@ -342,7 +343,7 @@ public class Backend
         String token = UUID.randomUUID().toString().replace("-", "");
         JsonObject t = new JsonObject();
         t.addProperty("memberid", account.get("memberid").getAsString());
-        t.addProperty("expires", System.currentTimeMillis() + TOKEN_LIFE);
+        t.addProperty("expires", System.currentTimeMillis() + state.tokenLife);
         state.tokens.put(token, t);
         return token;
     }

@@ -70,6 +70,13 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
 
     private Bundle savedInstanceState;
 
+    /**
+     * 用token重新登录后重试的请求：服务器仍答"尚未登录"时不再重新登录
+     */
+    interface Retry extends OnGetData
+    {
+    }
+
     /***
      * 返回主布局文件
      */
@@ -205,12 +212,12 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
                                 ToastMsg(jsonObject.getString("msg"));
                                  data.onGetSuccessData(null);
                             }
-                            else if (jsonObject.getString("msg").contains("尚未登录"))
+                            else if (jsonObject.getString("msg").contains("尚未登录") && !(data instanceof Retry))
                             {
-                                // 用token重新登录后重试本次请求
+                                // 用token重新登录后重试本次请求（只重试一次）
                                 tokenLogin((result) ->
                                 {
-                                    simplePost(url,data,params);
+                                    simplePost(url,(Retry) data::onGetSuccessData,params);
                                 });
                             }
                             else if (url.contains(Api.APPVersion_Url))
@@ -231,6 +238,14 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
+                    try
+                    {
+                        data.onGetSuccessData(null);
+                    }
+                    catch (JSONException e1)
+                    {
+                        e1.printStackTrace();
+                    }
                 }
 
             }
@@ -551,6 +566,8 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
     protected void onDestroy()
     {
         super.onDestroy();
+        requestQueue.stop();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -565,8 +582,12 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
      */
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> permissions) {
-        initView(savedInstanceState);
-        initEvent();
+        // 只同意了部分权限时由onPermissionsDenied关闭页面
+        if (EasyPermissions.hasPermissions(this, this.permissions))
+        {
+            initView(savedInstanceState);
+            initEvent();
+        }
     }
 
     /**

@@ -91,7 +91,7 @@ public abstract class BaseFragment extends Fragment {
                             if (jsonObject.has("msg")) {
                                 ToastMsg(jsonObject.getString("msg"));
                                 if (jsonObject.getString("msg").contains("尚未登录")) {
-                                    getActivity().finish();
+                                    mContext.finish();
                                     startActivity(LoginActivity.class);
                                 }
                             } else {
@@ -200,11 +200,11 @@ public abstract class BaseFragment extends Fragment {
                                     ToastMsg(jsonObject.getString("msg"));
                                     onGetData.onGetSuccessData(null);
 
-                                } else if (jsonObject.getString("msg").contains("尚未登录")) {
+                                } else if (jsonObject.getString("msg").contains("尚未登录") && !(onGetData instanceof BaseActivity.Retry)) {
                                     tokenLogin(new OnGetData() {
                                         @Override
                                         public void onGetSuccessData(JSONObject jsonObject) throws JSONException {
-                                            simplePost(str, onGetData, params);
+                                            simplePost(str, (BaseActivity.Retry) onGetData::onGetSuccessData, params);
                                         }
                                     });
                                 } else {
@@ -219,6 +219,11 @@ public abstract class BaseFragment extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        try {
+                            onGetData.onGetSuccessData(null);
+                        } catch (JSONException e1) {
+                            e1.printStackTrace();
+                        }
                     }
                 }, error -> {
             ToastMsg("网络错误！");
@@ -323,7 +328,7 @@ public abstract class BaseFragment extends Fragment {
                 bundle4.putString("id", "1");
                 startActivity(LoginActivity.class, bundle4);
 
-                getActivity().finish();
+                mContext.finish();
 
             });
 
@@ -431,6 +436,7 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        requestQueue.stop();
 
     }
 
@@ -444,11 +450,11 @@ public abstract class BaseFragment extends Fragment {
     public void startActivity(Class<?> clz, Bundle bundle) {
         ((BaseActivity) mContext).showLoadingDialog();
         Intent intent = new Intent();
-        intent.setClass(getActivity(), clz);
+        intent.setClass(mContext, clz);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        startActivity(intent);
+        mContext.startActivity(intent);
     }
 
     public void startActivityForResult(Class<?> clz, Bundle bundle, int requestCode) {

@@ -14,13 +14,16 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 
+import com.android.volley.NetworkDispatcher;
 import com.fenmeno.cycling.giant.AppTestBase;
 import com.fenmeno.cycling.giant.R;
 import com.fenmeno.cycling.giant.utils.SPUtils;
 import com.fenmeno.cycling.giant.view.MainActivity;
 import com.fenmeno.cycling.giant.view.SplashActivity;
+import com.fenmeno.cycling.giant.view.main.activity.BikeListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -120,6 +123,27 @@ public class AccountTest extends AppTestBase
         pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(ChooseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aSessionStillRefusedAfterTheTokenLoginShowsTheRefusal()
+    {
+        synchronized (Backend.class)
+        {
+            // each token the server issues is already out of date when the next request comes
+            Backend.state().tokenLife = 0;
+        }
+        loggedInAs("13800000001", "123456");
+        launch(BikeListActivity.class, new Intent());
+        waitFor("the refusal", () -> "尚未登录".equals(lastToast()));
+    }
+
+    @Test
+    public void aClosedScreenLeavesNoRequestThreadsRunning()
+    {
+        long before = Thread.getAllStackTraces().keySet().stream().filter(NetworkDispatcher.class::isInstance).count();
+        Robolectric.buildActivity(ChooseActivity.class).setup().destroy();
+        waitFor("the request threads to end", () -> Thread.getAllStackTraces().keySet().stream().filter(NetworkDispatcher.class::isInstance).count() <= before);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.fenmeno.cycling.giant.view.server.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.fenmeno.cycling.giant.base.BaseActivity;
 import com.fenmeno.cycling.giant.bean.BikeBean;
 import com.fenmeno.cycling.giant.service.GiantService;
 import com.fenmeno.cycling.giant.utils.BlueToothManager;
+import com.fenmeno.cycling.giant.view.account.LoginActivity;
 import com.fenmeno.cycling.giant.view.server.activity.AutoCheckActivity;
 import com.google.gson.Gson;
 
@@ -82,5 +84,25 @@ public class ServerFragmentTest extends AppTestBase
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         fragment.getView().findViewById(R.id.btn_go_server).performClick();
         assertEquals(AutoCheckActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNotLoggedInReplyReachingARemovedPageLeadsToLogin() throws InterruptedException
+    {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ServerFragment fragment = new ServerFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment.simpleGet("/api/appmember/member/get", data -> { });
+        // the reply waits on the main thread while the page is swapped away
+        for (int i = 0; i < 750 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+        {
+            Thread.sleep(20);
+        }
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("尚未登录", lastToast());
+        assertTrue(host.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }
