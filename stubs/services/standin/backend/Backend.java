@@ -309,6 +309,19 @@ public class Backend
         }
     }
 
+    /** Stops listening, as a server out of reach; the next start() listens again, its state kept. */
+    public static synchronized void stop()
+    {
+        keeper.interrupt();
+        try
+        {
+            keeper.join(5000);
+        } catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     /** Reloads the seed: every account, bike, trip, token and code goes back to the start. */
     public static synchronized void reset()
     {

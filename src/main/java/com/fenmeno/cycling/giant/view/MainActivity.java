@@ -479,7 +479,7 @@ public class MainActivity extends BaseActivity implements GeocodeSearch.OnGeocod
     public void callPhone(String tel) {
         //拨打电话
         runOnUiThread(() -> {
-            Intent intent = new Intent(Intent.ACTION_CALL);
+            Intent intent = new Intent(Intent.ACTION_DIAL);
             Uri data = Uri.parse("tel:" + tel);
             intent.setData(data);
             startActivity(intent);
@@ -538,12 +538,9 @@ public class MainActivity extends BaseActivity implements GeocodeSearch.OnGeocod
                 ToastMsg("图片保存失败");
                 return;
             }
-            try {
-                OutputStream os = contentResolver.openOutputStream(insertUri);
-                InputStream is = new FileInputStream(file);
+            try (OutputStream os = contentResolver.openOutputStream(insertUri);
+                 InputStream is = new FileInputStream(file)) {
                 FileUtils.copy(is, os);
-                is.close();
-                os.close();
                 ToastMsg("图片保存成功");
             } catch (IOException e) {
                 e.printStackTrace();
@@ -719,7 +716,8 @@ public class MainActivity extends BaseActivity implements GeocodeSearch.OnGeocod
     @Override
     protected void onStop() {
         super.onStop();
-        GiantApplication.mService.stopTimer();
+        if (GiantApplication.mService != null)
+            GiantApplication.mService.stopTimer();
     }
 
     @Override
@@ -1086,7 +1084,7 @@ public class MainActivity extends BaseActivity implements GeocodeSearch.OnGeocod
                     ApplicationData.RAIL = object.getJSONArray("datas").getJSONObject(index).getInt("fencedistance");
                     //取得车辆image
                     String url = object.getJSONArray("datas").getJSONObject(index).getString("bikelineimage");
-                    ApplicationData.DEFAULT_BIKE_IMAGE = url.startsWith("http://") ? url : "http://" + url;
+                    ApplicationData.DEFAULT_BIKE_IMAGE = url.startsWith("http://") || url.startsWith("https://") ? url : "http://" + url;
                     Glide.with(mContext).load(ApplicationData.DEFAULT_BIKE_IMAGE).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.drawable_bike).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).into(ivBike);
                     String bikeName = object.getJSONArray("datas").getJSONObject(index).getString("bikename");
                     ApplicationData.DEFAULT_BIKE_NAME = bikeName.equals("") ? object.getJSONArray("datas").getJSONObject(index).getString("vinno") : bikeName;
@@ -1205,7 +1203,7 @@ public class MainActivity extends BaseActivity implements GeocodeSearch.OnGeocod
         simplePost("/api/appmember/notice/unreadcount", object -> {
             if (ApplicationData.READ_ALL) {
                 ivAlertNew.setVisibility(View.GONE);
-            } else {
+            } else if (object != null) {
                 if (object.getInt("counts") > 0) {
                     ivAlertNew.setVisibility(View.VISIBLE);
                 } else {
@@ -1696,7 +1694,7 @@ public class MainActivity extends BaseActivity implements GeocodeSearch.OnGeocod
                 } else {
                     if (tvLockDesc.getText().toString().contains("解锁")) {
                         bundle.putString("id", "LOCK");
-                    } else if (tvLockDesc.getText().toString().contains("锁定")) {
+                    } else if (tvLockDesc.getText().toString().contains("上锁")) {
                         bundle.putString("id", "UNLOCK");
                     }
                 }

@@ -38,6 +38,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.fenmeno.cycling.giant.AppTestBase;
 import com.fenmeno.cycling.giant.ApplicationData;
+import com.fenmeno.cycling.giant.GiantApplication;
 import com.fenmeno.cycling.giant.R;
 import com.fenmeno.cycling.giant.bean.BikeBean;
 import com.fenmeno.cycling.giant.service.GiantService;
@@ -283,6 +284,9 @@ public class MainActivityTest extends AppTestBase
         waitTicking("the unlock", () -> text(main, R.id.tv_lock_desc).equals("点击上锁"));
         assertFalse(bike.isLocked());
         assertEquals(R.mipmap.icon_main_unlock, image(main, R.id.iv_lock_status));
+        shadowOf(main).clearNextStartedActivities();
+        click(main, R.id.rl_check);
+        assertEquals("UNLOCK", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         click(main, R.id.ll_control);
@@ -320,8 +324,22 @@ public class MainActivityTest extends AppTestBase
                 notice.getAsJsonObject().addProperty("isread", 1);
             }
         }
+        Backend.stop();  // out of reach: the count fails and the badge stays
+        shadowOf(main).receiveResult(notices.intent, Activity.RESULT_OK, null);
+        waitFor("the failed count", () -> "网络错误！".equals(lastToast()));
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        Backend.start();
         shadowOf(main).receiveResult(notices.intent, Activity.RESULT_OK, null);
         waitFor("the badge to go", () -> badge.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void leavingBeforeTheServiceIsBoundStopsCleanly()
+    {
+        loggedInAs("13800000001", "123456");
+        // these steps do not idle the main looper, where the binding would be delivered
+        Robolectric.buildActivity(MainActivity.class, new Intent()).create().start().resume().pause().stop();
+        assertNull(GiantApplication.mService);
     }
 
     @Test
@@ -492,9 +510,9 @@ public class MainActivityTest extends AppTestBase
         main.refresh("");
         assertEquals(1, shadowOf(server).getReloadInvocations());
         main.callPhone("021-5550-0101");
-        Intent call = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals(Uri.parse("tel:021-5550-0101"), call.getData());
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());  // the user places the call
+        assertEquals(Uri.parse("tel:021-5550-0101"), dial.getData());
         main.share("{\"title\":\"骑行\",\"content\":\"今天骑了 6 公里\",\"url\":\"https://portal-one.example/s/1\"}");
         Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
