@@ -333,6 +333,7 @@ public class UpdateActivity extends BaseActivity {
                             dialogInterface.dismiss();
                         });
                         builder.setPositiveButton("确定", (dialogInterface, i) -> {
+                            GiantService.blueToothManager.clearConnect();
                             showStep(3);
                             resumeUI();
                             ivFinishLogo.setImageResource(R.mipmap.icon_update_error);
@@ -343,6 +344,7 @@ public class UpdateActivity extends BaseActivity {
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.show();
                     } else {
+                        GiantService.blueToothManager.clearConnect();
                         showStep(3);
                         resumeUI();
                         ivFinishLogo.setImageResource(R.mipmap.icon_update_error);
@@ -401,7 +403,10 @@ public class UpdateActivity extends BaseActivity {
                 BufferedSink sink = null;
                 try {
                     File testFile = new File(backUrl);
-                    if (!testFile.exists()) {
+                    if (!response.isSuccessful()) {
+                        ToastMsg("下载出错");
+                        updateHandler.sendEmptyMessage(1);
+                    } else if (!testFile.exists()) {
                         sink = Okio.buffer(Okio.sink(testFile));
                         sink.writeAll(response.body().source());
                         sink.close();
@@ -425,6 +430,7 @@ public class UpdateActivity extends BaseActivity {
                     if (sink != null) {
                         sink.close();
                     }
+                    response.close();
                 }
             }
         });

@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -183,6 +184,54 @@ public class ServiceTest extends AppTestBase
         assertEquals("1.1", bike.getMcuVersion());
 
         click(update, R.id.btn_finish);  // 重试: connects and checks again
+        waitTicking("the version check", () -> shown(update, R.id.rl_update));
+    }
+
+    @Test
+    public void aFirmwareFileTheServerLacksIsNotSentToTheBike()
+    {
+        bike.setVersion("MCU", 1, 1);
+        synchronized (Backend.class)
+        {
+            Backend.state().files.remove("/public/ota/mcu_1_2.bin");  // answered 404
+        }
+        connect();
+        Activity update = openUpdate();
+        click(update, R.id.btn_update);
+        waitTicking("the download", () -> shown(update, R.id.rl_finish));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("下载OTA文件失败，已取消OTA升级", text(update, R.id.tv_finish_text));
+        assertEquals("1.1", bike.getMcuVersion());
+    }
+
+    @Test
+    public void aCancelledTransferStopsAndCanBeRetried() throws InterruptedException
+    {
+        bike.setVersion("MCU", 1, 1);
+        connect();
+        Activity update = openUpdate();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));  // past the double-tap guard, with the looper held
+        update.findViewById(R.id.btn_update).performClick();
+        // the lines go one by one through the main looper: run it a task at a time until the transfer is under way
+        long end = System.currentTimeMillis() + 15000;
+        while (text(update, R.id.tv_progress).equals("0%") && System.currentTimeMillis() < end)
+        {
+            if (shadowOf(Looper.getMainLooper()).isIdle())
+            {
+                Thread.sleep(20);
+            } else
+            {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        update.findViewById(R.id.btn_update_cancel).performClick();
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);  // 确认取消OTA升级
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("取消OTA升级", text(update, R.id.tv_finish_text));
+        assertEquals("1.1", bike.getMcuVersion());
+
+        click(update, R.id.btn_finish);  // 重试
         waitTicking("the version check", () -> shown(update, R.id.rl_update));
     }
 
