@@ -3,6 +3,8 @@ package com.fenmeno.cycling.giant.adapter;
 import android.graphics.Color;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.fenmeno.cycling.giant.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -48,6 +50,12 @@ public class AutoCheckAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
             //设置粗体
             tv_item.getPaint().setFakeBoldText(true);
             tv_status.getPaint().setFakeBoldText(true);
+        } else {
+            // later rows get the layout's grey, plain text back: a reused row may hold an earlier row's style
+            helper.setTextColor(R.id.tv_item, ContextCompat.getColor(getContext(), R.color.colorTextGrey));
+            helper.setTextColor(R.id.tv_status, ContextCompat.getColor(getContext(), R.color.colorTextGrey));
+            ((TextView) helper.getView(R.id.tv_item)).getPaint().setFakeBoldText(false);
+            ((TextView) helper.getView(R.id.tv_status)).getPaint().setFakeBoldText(false);
         }
     }
 

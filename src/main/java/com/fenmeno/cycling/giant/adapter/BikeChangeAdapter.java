@@ -32,7 +32,7 @@ public class BikeChangeAdapter extends BaseQuickAdapter<BikeBean.DatasBean,BaseV
         // Falls back to the VIN when the bike name is empty. getBikename() must not be null.
         helper.setText(R.id.tv_title,item.getBikename().equals("")?item.getVinno():item.getBikename());
         String url = item.getBikelineimage();
-        if (!url.startsWith("http://"))
+        if (!url.startsWith("http://") && !url.startsWith("https://"))
         {
             url = "http://" + url;
         }
@@ -61,7 +61,7 @@ public class BikeChangeAdapter extends BaseQuickAdapter<BikeBean.DatasBean,BaseV
                 BaseUtils.setDefaultID(getContext(),item.getVehicleid());
                 ApplicationData.LineID = item.getBikelineid();
                 ApplicationData.RAIL = item.getFencedistance();
-                ApplicationData.DEFAULT_BIKE_IMAGE = item.getBikelineimage().startsWith("http://")? item.getBikelineimage():"http://"+ item.getBikelineimage();
+                ApplicationData.DEFAULT_BIKE_IMAGE = item.getBikelineimage().startsWith("http://")||item.getBikelineimage().startsWith("https://")? item.getBikelineimage():"http://"+ item.getBikelineimage();
                 ApplicationData.DEFAULT_BIKE_NAME = item.getBikename().equals("")?item.getVinno():item.getBikename();
                 ApplicationData.DEFAULT_BIKE_ACTIVE = item.getActdate();
                 Intent intent =new Intent();

@@ -35,7 +35,7 @@ public class BikeListAdapter extends BaseQuickAdapter<BikeBean.DatasBean, BaseVi
     protected void convert(BaseViewHolder holder, final BikeBean.DatasBean item) {
         holder.setText(R.id.tv_title, item.getBikename().equals("") ? item.getVinno() : item.getBikename());
         String url = item.getBikelineimage();
-        if (!url.startsWith("http://")) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://" + url;
         }
         RequestOptions options = new RequestOptions()
@@ -85,7 +85,7 @@ public class BikeListAdapter extends BaseQuickAdapter<BikeBean.DatasBean, BaseVi
             BaseUtils.setDefaultID(getContext(), item.getVehicleid());
             ApplicationData.LineID = item.getBikelineid();
             ApplicationData.RAIL = item.getFencedistance();
-            ApplicationData.DEFAULT_BIKE_IMAGE = item.getBikelineimage().startsWith("http://") ? item.getBikelineimage() : "http://" + item.getBikelineimage();
+            ApplicationData.DEFAULT_BIKE_IMAGE = item.getBikelineimage().startsWith("http://") || item.getBikelineimage().startsWith("https://") ? item.getBikelineimage() : "http://" + item.getBikelineimage();
             ApplicationData.DEFAULT_BIKE_NAME = item.getBikename().equals("") ? item.getVinno() : item.getBikename();
             ApplicationData.DEFAULT_BIKE_ACTIVE = item.getActdate();
             Intent intent =new Intent();

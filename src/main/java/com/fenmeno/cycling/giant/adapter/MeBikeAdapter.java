@@ -29,11 +29,11 @@ public class MeBikeAdapter extends BaseQuickAdapter<BikeBean.DatasBean,BaseViewH
         helper.setText(R.id.tv_date,"车辆激活日期:"+(item.getActdate()!=null?item.getActdate().split(" ")[0]:""));
         // An odo of -1 shows "--". Otherwise meters become km, rounded half-up to two places:
         // 12345 gives "12.35KM".
-        helper.setText(R.id.tv_distance,item.getOdo()==-1?"累计行驶里程:--KM":"累计行驶里程:"+String.format("%.2f",new BigDecimal(item.getOdo()/1000.0).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue())+"KM");
+        helper.setText(R.id.tv_distance,item.getOdo()==-1?"累计行驶里程:--KM":"累计行驶里程:"+String.format("%.2f",BigDecimal.valueOf(item.getOdo()/1000.0).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue())+"KM");
         RequestOptions options =new RequestOptions()
                 .error(R.mipmap.drawable_bike)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
-        Glide.with(context).load(item.getBikelineimage().startsWith("http://")?item.getBikelineimage():"http://"+ item.getBikelineimage()).apply(options).into((ImageView) helper.getView(R.id.iv_bike));
+        Glide.with(context).load(item.getBikelineimage().startsWith("http://")||item.getBikelineimage().startsWith("https://")?item.getBikelineimage():"http://"+ item.getBikelineimage()).apply(options).into((ImageView) helper.getView(R.id.iv_bike));
 
     }
 }

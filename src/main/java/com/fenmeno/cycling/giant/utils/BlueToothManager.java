@@ -595,7 +595,7 @@ public class BlueToothManager {
 	public void writeCmdWithoutResponse(final byte[] data) {
         if (mDevice!=null && chara!=null) {
             mHandler.postDelayed(() -> {
-                if (chara != null) {
+                if (chara != null && mDevice != null) {
                     chara.setValue(data);
                     mDevice.writeCharacteristic(chara);
                 }
@@ -606,7 +606,7 @@ public class BlueToothManager {
 	private void writeDelayBle(byte[] data) {
 		if (mDevice!=null && chara!=null){
 			mHandler.postDelayed(() -> {
-				if (chara!=null){
+				if (chara!=null&&mDevice!=null){
 					chara.setValue(data);
 					mDevice.writeCharacteristic(chara);
 				}
@@ -623,7 +623,7 @@ public class BlueToothManager {
 			String deviceName = device.getName();
 			Log.e("mLeScanCallback","1111////"+deviceName);
 			if (deviceName==null)deviceName=bleAdvertisedData.getName();
-			if (deviceName.equals(bluetoothName)){
+			if (deviceName!=null&&deviceName.equals(bluetoothName)){
 				if(mDevice==null){
 					mDevice = device.connectGatt(context,false,bluetoothGattCallback);
 				}
@@ -796,7 +796,7 @@ public class BlueToothManager {
 			for (BluetoothDevice bluetoothDevice:bluetoothDevices){
 				String deviceName = bluetoothDevice.getName();
 				Log.e("checkBleIsConnected"," name ="+deviceName+" address"+bluetoothDevice.getAddress());
-				if (deviceName.equals(bluetoothName)){
+				if (deviceName!=null&&deviceName.equals(bluetoothName)){
 					mDevice = bluetoothDevice.connectGatt(context,false, bluetoothGattCallback);
 					isConnect = true;
 				}
