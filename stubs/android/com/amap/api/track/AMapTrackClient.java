@@ -142,8 +142,9 @@ public class AMapTrackClient
 
     public void queryTerminalTrack(QueryTrackRequest request, OnTrackListener listener)
     {
+        // The terminal's track within the window; none when no point was gathered there.
         List<Point> points = select(request);
-        List<Track> tracks = points == null ? null : Collections.singletonList(new Track(page(points, request)));
+        List<Track> tracks = points == null ? null : points.isEmpty() ? Collections.emptyList() : Collections.singletonList(new Track(page(points, request)));
         main.post(() -> listener.onQueryTrackCallback(new QueryTrackResponse(tracks != null, tracks)));
     }
 

@@ -32,8 +32,8 @@ public class RecentBean {
         private String tripid;
         private Long trid;
         private String startaddress;
-        private Double startlat;
-        private Double startlng;
+        private double startlat;
+        private double startlng;
         private String endaddress;
         private double endlat;
         private double endlng;
@@ -168,7 +168,8 @@ public class RecentBean {
         }
 
         public String getTripmileage() {
-            return tripmileage;
+            // A missing or non-numeric mileage reads as "0", so the screens that parse it count none.
+            return tripmileage == null || !tripmileage.matches("\\d+(\\.\\d+)?") ? "0" : tripmileage;
         }
 
         public void setTripmileage(String tripmileage) {

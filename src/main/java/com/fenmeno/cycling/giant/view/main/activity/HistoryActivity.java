@@ -88,7 +88,7 @@ public class HistoryActivity extends BaseActivity implements OnLoadMoreListener,
 
     private void initItemClick() {
         recentAdapter.setOnItemClickListener((adapter, view, position) -> {
-            // A missing or non-numeric mileage throws here. Trips under 200 open no detail screen.
+            // A missing or non-numeric mileage reads as 0. Trips under 200 open no detail screen.
             if (Double.parseDouble(datasBeans.get(position).getTripmileage()) < 200) {
                 ToastMsg("该骑行不足200米无法显示轨迹");
                 return;
@@ -124,8 +124,8 @@ public class HistoryActivity extends BaseActivity implements OnLoadMoreListener,
                 }
                 datasBeans.addAll(bean.getDatas());
                 recentAdapter.setList(datasBeans);
-                refreshLayout.closeHeaderOrFooter();
             }
+            refreshLayout.closeHeaderOrFooter();
         }, params);
     }
 

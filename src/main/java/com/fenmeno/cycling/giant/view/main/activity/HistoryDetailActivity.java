@@ -18,7 +18,6 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.track.AMapTrackClient;
 import com.amap.api.track.query.entity.Point;
-import com.amap.api.track.query.entity.Track;
 import com.amap.api.track.query.model.AddTerminalResponse;
 import com.amap.api.track.query.model.AddTrackResponse;
 import com.amap.api.track.query.model.DistanceResponse;
@@ -202,17 +201,18 @@ public class HistoryDetailActivity extends BaseActivity {
             @Override
             public void onQueryTrackCallback(QueryTrackResponse response) {
                 if (response.isSuccess()) {
-                    // Only the first track in the response is drawn.
-                    Track track = response.getTracks().get(0);
-                    for (int i=0;i<track.getPoints().size();i++){
+                    // Only the first track in the response is drawn. With no track for the ids
+                    // there are no points, so only the stored start and end are drawn.
+                    List<Point> points = response.getTracks().isEmpty() ? new ArrayList<>() : response.getTracks().get(0).getPoints();
+                    for (int i=0;i<points.size();i++){
                         // Points whose latitude is exactly 0 are dropped from the line.
-                        if (track.getPoints().get(i).getLat()!=0) {
-                            latLngs.add(new LatLng(track.getPoints().get(i).getLat(), track.getPoints().get(i).getLng()));
+                        if (points.get(i).getLat()!=0) {
+                            latLngs.add(new LatLng(points.get(i).getLat(), points.get(i).getLng()));
                         }
                     }
                     // A full page of 100 points requests the next page. The first short page ends
                     // paging and draws everything gathered so far.
-                    if (track.getPoints().size()<100){
+                    if (points.size()<100){
                         closeWaitingDiaLog();
                         // The stored end coordinate is appended only after all pages, so it is
                         // always the last point and the finish marker lands on it.

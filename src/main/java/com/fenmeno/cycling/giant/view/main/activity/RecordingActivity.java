@@ -144,8 +144,8 @@ public class RecordingActivity extends BaseActivity {
     private HistoryTrackRequest lastQueryRequest;
     private ArrayList<LatLng> lastQueryList;
     /**
-     * Page length that marks the final page of a history query. A page with fewer points ends the
-     * paging.
+     * Page length asked for in a history query. A page with fewer points is the last one and ends
+     * the paging.
      */
     private int pageSize = 100;
     private Boolean isMove = false;
@@ -212,8 +212,9 @@ public class RecordingActivity extends BaseActivity {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                 // The address is district + township + street, concatenated with no separators,
-                // and is sent as the ride's end address.
-                String address = result.getRegeocodeAddress().getDistrict()+result.getRegeocodeAddress().getTownship()+
+                // and is sent as the ride's end address. Without a result (rCode other than 1000)
+                // the ride still stops, with an empty end address.
+                String address = rCode != 1000 ? "" : result.getRegeocodeAddress().getDistrict()+result.getRegeocodeAddress().getTownship()+
                         result.getRegeocodeAddress().getStreetNumber().getStreet();
                 tvLog.setText(tvLog.getText().toString()+"\n"+address);
                 requestStopRide(endPoint, endMeter, address );
@@ -652,7 +653,7 @@ public class RecordingActivity extends BaseActivity {
         }
         lastQueryRequest = new HistoryTrackRequest(Long.parseLong(currentRideBean.getSid()), Long.parseLong(currentRideBean.getTid()),
                 startTime, endTime, 0,  0, 5000,0,
-                page, 100,"");
+                page, pageSize,"");
         // Set before the async query so that distanceRun skips the following ticks until this
         // window completes or fails.
         isQuery = true;

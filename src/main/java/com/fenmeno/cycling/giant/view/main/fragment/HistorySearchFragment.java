@@ -54,6 +54,8 @@ public class HistorySearchFragment extends BaseFragment implements OnLoadMoreLis
 
     @Override
     protected void initData(Bundle savedInstanceState) {
+        startDate = getArguments().getString("startDate");
+        endDate = getArguments().getString("endDate");
         refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
         refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
         refreshLayout.setOnLoadMoreListener(this);
@@ -71,6 +73,12 @@ public class HistorySearchFragment extends BaseFragment implements OnLoadMoreLis
 
 
     /**
+     * For the system when it recreates the fragment: the dates come back from its arguments.
+     */
+    public HistorySearchFragment() {
+    }
+
+    /**
      * year 年 month 月
      */
     public HistorySearchFragment(String year, int month) {
@@ -80,6 +88,10 @@ public class HistorySearchFragment extends BaseFragment implements OnLoadMoreLis
         startDate = year + "-" + monthStr + "-01 00:00:00";
         String monthStrNext = month + 1 < 10 ? "0" + (month + 1) : month < 12 ? (month + 1) + "" : "01";
         endDate = (month < 12 ? year : Integer.parseInt(year) + 1 + "") + "-" + monthStrNext + "-01 00:00:00";
+        Bundle arguments = new Bundle();
+        arguments.putString("startDate", startDate);
+        arguments.putString("endDate", endDate);
+        setArguments(arguments);
     }
 
     @Override

@@ -203,6 +203,32 @@ public class RecordingTest extends AppTestBase
     }
 
     @Test
+    public void aRideEndingWhereNoAddressIsFoundStillStops() throws Exception
+    {
+        synchronized (Backend.class)
+        {
+            Backend.state().nextId(); // a track id of its own: the track service keeps other tests' points
+        }
+        RidesTest.api("trip/start", "vehicleid", "10001", "startlat", "31.2300", "startlng", "121.4700", "startaddress", "黄浦区外滩");
+        RecordingActivity recording = recording().get();
+        waitFor("the ride in progress", () -> !text(recording, R.id.tv_ride_title).isEmpty());
+        at(31.2300, 121.4700);
+        tick(1000);
+        at(31.2310, 121.4700); // no address is known here
+        Thread.sleep(1000);
+        click(recording, R.id.iv_stop);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor("the ride to stop", recording::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(recording).getResultCode());
+        synchronized (Backend.class)
+        {
+            JsonObject trip = Backend.state().trips.get(Backend.state().trips.size() - 1).getAsJsonObject();
+            assertEquals("1", trip.get("tripstatus").getAsString());
+            assertEquals(String.valueOf((int) distanceFed()), trip.get("tripmileage").getAsString());
+        }
+    }
+
+    @Test
     public void withNoRideInProgressTheServersMessageShowsAndNothingRuns()
     {
         RecordingActivity recording = recording().get();

@@ -44,7 +44,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -209,7 +211,7 @@ public class RidesTest extends AppTestBase
         assertEquals("该骑行不足200米无法显示轨迹", lastToast());
         assertNull(shadowOf(history).getNextStartedActivity());
 
-        row(recycler, 1).itemView.performClick();
+        row(recycler, 1).itemView.performClick(); // no point was gathered for it: the track service has no track
         Activity detail = detailOf(history);
         assertEquals("下班回家", text(detail, R.id.tv_trip_name));
         assertEquals(LocalDate.now().minusDays(1).toString(), text(detail, R.id.tv_date));
@@ -229,6 +231,50 @@ public class RidesTest extends AppTestBase
         assertEquals(2, markers.size());
         assertEquals(line.get(0).toString(), markers.get(0).getPosition().toString());
         assertEquals(line.get(line.size() - 1).toString(), markers.get(1).getPosition().toString());
+    }
+
+    @Test
+    public void aFailedRefreshOrLoadMoreEndsItsSpinnerAndKeepsTheRows()
+    {
+        Activity history = launch(HistoryActivity.class, new Intent());
+        RecyclerView recycler = history.findViewById(R.id.recycler);
+        SmartRefreshLayout refresh = history.findViewById(R.id.refresh_layout);
+        waitFor("the trips", () -> count(recycler) == 7);
+        synchronized (Backend.class)
+        {
+            Backend.state().accounts.getAsJsonObject("20001").getAsJsonArray("bikes").remove(0); // unbound on another phone
+        }
+        refresh.autoRefresh();
+        waitTicking("the failed refresh", () -> "车辆不存在".equals(lastToast()) && refresh.getState() == RefreshState.None);
+        ShadowToast.reset();
+        refresh.autoLoadMore();
+        waitTicking("the failed load", () -> "车辆不存在".equals(lastToast()) && refresh.getState() == RefreshState.None);
+        assertEquals(7, count(recycler));
+    }
+
+    @Test
+    public void aTripWithoutMileageOpensNoDetailAndOneWithoutAStartOpensItsDetail()
+    {
+        trip("无里程", LocalDateTime.now().minusMinutes(30), 600, "3000");
+        trip("无起点", LocalDateTime.now().minusMinutes(20), 600, "3000");
+        synchronized (Backend.class)
+        {
+            JsonArray trips = Backend.state().trips;
+            trips.get(trips.size() - 2).getAsJsonObject().remove("tripmileage");
+            trips.get(trips.size() - 1).getAsJsonObject().remove("startlat");
+            trips.get(trips.size() - 1).getAsJsonObject().remove("startlng");
+        }
+        Activity history = launch(HistoryActivity.class, new Intent());
+        RecyclerView recycler = history.findViewById(R.id.recycler);
+        waitFor("the trips", () -> count(recycler) == 9);
+        row(recycler, 1).itemView.performClick();
+        assertEquals("该骑行不足200米无法显示轨迹", lastToast());
+        assertNull(shadowOf(history).getNextStartedActivity());
+
+        row(recycler, 0).itemView.performClick();
+        Activity detail = detailOf(history);
+        assertEquals("无起点", text(detail, R.id.tv_trip_name));
+        assertEquals("3.00KM", text(detail, R.id.tv_distance));
     }
 
     @Test
@@ -292,6 +338,29 @@ public class RidesTest extends AppTestBase
         ((SmartRefreshLayout) days.getParent()).autoRefresh();
         waitTicking("the day's new total on screen", () -> "4.8KM".equals(shown(days, 0, R.id.tv_distance)));
         assertEquals(2, ((ViewGroup) days.getChildAt(0).findViewById(R.id.ll_content)).getChildCount());
+    }
+
+    @Test
+    public void theMonthSearchShowsItsTripsAgainAfterTheSystemRecreatesIt()
+    {
+        noTrips();
+        YearMonth month = YearMonth.now();
+        trip("早", month.atDay(1).atTime(8, 0), 1200, "3200");
+        ActivityController<HistorySearchActivity> search = Robolectric.buildActivity(HistorySearchActivity.class, new Intent()).setup();
+        search.recreate();
+        NoTouchViewPager pager = search.get().findViewById(R.id.viewPager);
+        waitTicking("the month's day again", () ->
+        {
+            for (int i = 0; i < pager.getChildCount(); i++)
+            {
+                RecyclerView days = pager.getChildAt(i).findViewById(R.id.recycler);
+                if (count(days) == 1)
+                {
+                    return month.atDay(1).toString().equals(dayText(days, 0, -1, R.id.tv_date));
+                }
+            }
+            return false;
+        });
     }
 
     @Test
