@@ -67,10 +67,11 @@ public class HistoryDayAdapter extends BaseQuickAdapter<HistoryDayBean, BaseView
             Long longSecond = ((diff - hh * 60 * 60 * 1000) - mm * 60 * 1000) / 1000;
             int ss = longSecond.intValue();
             ((TextView) view.findViewById(R.id.tv_all_time)).setText((hh >= 10 ? hh : "0" + hh) + ":" + (mm >= 10 ? mm : "0" + mm) + ":" + (ss >= 10 ? ss : "0" + ss));
-            // Speed in km/h is meters / seconds × 3.6: 1000 m over 200 s gives "18.00KM/H".
+            // Speed in km/h is meters / seconds × 3.6: 1000 m over 200 s gives "18.00KM/H". A trip
+            // of no time shows 0.
             double seconds = diff / 1000.0;
             double meters = Double.parseDouble(item.getOneDistanceBeanList().get(i).getTripmileage());
-            ((TextView) view.findViewById(R.id.tv_speed)).setText(decimalFormat.format(meters / seconds * 3.6) + "KM/H");
+            ((TextView) view.findViewById(R.id.tv_speed)).setText(decimalFormat.format(seconds == 0 ? 0 : meters / seconds * 3.6) + "KM/H");
             ql_root.addView(view);
         }
     }

@@ -150,9 +150,9 @@ public class HistoryDetailActivity extends BaseActivity {
 
             tvAllTime.setText((hours>=10? hours : "0" + hours) + ":" + (mins>=10? mins : "0" + mins) + ":" + (sen>=10? sen : "0" + sen));
             // Metres per second times 3.6 gives km/h: 10000 m over 2000 s is 5 m/s, shown as
-            // "18.00KM/H". Equal start and end times make the divisor zero; double division then
-            // yields infinity or NaN rather than throwing.
-            tvSpeed.setText(decimalFormat.format((Double.parseDouble(nowData.getTripmileage()) / ((allTime) / 1000.0)*3.6)) + "KM/H");
+            // "18.00KM/H". Equal start and end times would make the divisor zero: such a trip
+            // shows 0.
+            tvSpeed.setText(decimalFormat.format(allTime == 0 ? 0 : (Double.parseDouble(nowData.getTripmileage()) / ((allTime) / 1000.0)*3.6)) + "KM/H");
 
         } catch (ParseException e) {
             e.printStackTrace();

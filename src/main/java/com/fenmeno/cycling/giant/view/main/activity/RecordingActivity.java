@@ -522,7 +522,7 @@ public class RecordingActivity extends BaseActivity {
             setResult(-1, intent);
             finish();
             // The shared location client is stopped only here. Leaving through back or minimise
-            // keeps it running in the background.
+            // keeps it running in the background, without this screen's listener.
             GiantApplication.aMapLocationClient.stopLocation();
             GiantApplication.aMapLocationClient.disableBackgroundLocation(true);
         }, params);
@@ -566,6 +566,8 @@ public class RecordingActivity extends BaseActivity {
         viewMap.onDestroy();
         mHandler.removeCallbacks(run);
         mHandler.removeCallbacks(distanceRun);
+        // The shared client keeps running for the ride; it lets go of this screen's listener.
+        GiantApplication.aMapLocationClient.unRegisterLocationListener(mLocationListener);
         dismiss();
     }
 

@@ -132,9 +132,9 @@ public class StatisticsActivity extends BaseActivity {
             allDate.add(TimeUtils.getFormatedDate(System.currentTimeMillis() - (6 - i) * 24 * 60 * 60 * 1000));
         }
 
-        // Takes the month number of the date 365 days ago and labels months 1 to that number with
-        // the current year. On 2024-05-10 this gives 5, adding 2024-01月 to 2024-05月.
-        int month = Integer.parseInt(TimeUtils.getFormatedDate(System.currentTimeMillis() - (24 * 60 * 60 * 1000L * 365)).split("-")[1]);
+        // Takes today's month number and labels months 1 to that number with the current year. On
+        // 2024-05-10 this gives 5, adding 2024-01月 to 2024-05月.
+        int month = Integer.parseInt(TimeUtils.getFormatedDate(System.currentTimeMillis()).split("-")[1]);
         for (int i = 1; i < month + 1; i++) {
             allDateMonth.add(Calendar.getInstance().get(Calendar.YEAR) + "-" + (i < 10 ? ("0" + i) : i) + "月");
         }
