@@ -1,4 +1,4 @@
-// Stand-in for the Udesk chat SDK, whose service is not rebuilt here: entering the chat does nothing.
+// Stand-in for the Udesk chat SDK, whose service is not rebuilt here: entering the chat only keeps who entered it.
 package cn.udesk;
 
 import android.content.Context;
@@ -9,6 +9,9 @@ public class UdeskSDKManager
 {
     private static final UdeskSDKManager INSTANCE = new UdeskSDKManager();
 
+    public UdeskConfig lastConfig;
+    public String lastSdkToken;
+
     public static UdeskSDKManager getInstance()
     {
         return INSTANCE;
@@ -16,5 +19,7 @@ public class UdeskSDKManager
 
     public void entryChat(Context context, UdeskConfig config, String sdkToken)
     {
+        lastConfig = config;
+        lastSdkToken = sdkToken;
     }
 }

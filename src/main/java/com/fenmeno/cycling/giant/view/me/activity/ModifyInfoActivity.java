@@ -48,6 +48,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -227,8 +228,14 @@ public class ModifyInfoActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastMsg("请求错误！");
                             }
 
+                        }
+
+                        public void onFailure(Throwable t, int errorNo, String strMsg) {
+                            dismissLoading();
+                            ToastMsg("网络错误！");
                         }
 
                     });
@@ -283,8 +290,14 @@ public class ModifyInfoActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastMsg("请求错误！");
                     }
 
+                }
+
+                public void onFailure(Throwable t, int errorNo, String strMsg) {
+                    dismissLoading();
+                    ToastMsg("网络错误！");
                 }
 
             });
@@ -518,11 +531,12 @@ public class ModifyInfoActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case TAKE_PHOTO:
-                    try {
+                    try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {
                         //将拍摄的照片显示出来
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                         Glide.with(mContext).load(bitmap).into(ivHead);
-                    } catch (FileNotFoundException e) {
+                        this.imagePath = filePath;
+                    } catch (IOException e) {
                         Log.e("imageUri", imageUri.toString());
                         e.printStackTrace();
                     }
@@ -541,8 +555,10 @@ public class ModifyInfoActivity extends BaseActivity {
 
 
     private void requestCamera() {
-        this.imagePath = Environment.getExternalStorageDirectory() + File.separator + "output_image.jpg";
-        File outputImage = new File(this.imagePath);
+        if (this.imagePath.equals(filePath)) { //上次拍的照片在下面删除
+            this.imagePath = "";
+        }
+        File outputImage = new File(filePath);
         try {
             if (!outputImage.getParentFile().exists()) {
                 outputImage.getParentFile().mkdirs();

@@ -229,7 +229,7 @@ public class MyFragmentActivity extends BaseActivity {
     public void callPhone(String phone) {
         Log.d("callPhone", phone);
         runOnUiThread(() -> {
-            Intent intent = new Intent(Intent.ACTION_CALL);
+            Intent intent = new Intent(Intent.ACTION_DIAL);
             Uri data = Uri.parse("tel:" + phone);
             intent.setData(data);
             startActivity(intent);
@@ -288,15 +288,13 @@ public class MyFragmentActivity extends BaseActivity {
                 ToastMsg("图片保存失败");
                 return;
             }
-            try {
-                OutputStream outputStream = contentResolver.openOutputStream(uri);
-                FileInputStream fileInputStream = new FileInputStream(file);
+            try (OutputStream outputStream = contentResolver.openOutputStream(uri);
+                 FileInputStream fileInputStream = new FileInputStream(file)) {
                 FileUtils.copy(fileInputStream, outputStream);
-                fileInputStream.close();
-                outputStream.close();
                 ToastMsg("图片保存成功");
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastMsg("图片保存失败");
             }
 
         } else {

@@ -27,6 +27,7 @@ import com.fenmeno.cycling.giant.base.BaseFragment;
 import com.fenmeno.cycling.giant.bean.BikeBean;
 import com.fenmeno.cycling.giant.bean.UserBean;
 import com.fenmeno.cycling.giant.utils.BaseUtils;
+import com.fenmeno.cycling.giant.utils.SPUtils;
 import com.fenmeno.cycling.giant.view.account.ChooseActivity;
 import com.fenmeno.cycling.giant.view.main.activity.BikeListActivity;
 import com.fenmeno.cycling.giant.view.main.activity.MessageListActivity;
@@ -247,16 +248,18 @@ public class MeFragment extends BaseFragment {
                 builder.show();
                 break;
             case R.id.ll_chat_server:
+                String userId = (String) SPUtils.get(mContext, "userid", "");
                 Map<String, String> info = new HashMap<String, String>();
-                info.put("sdk_token", "123");//与用户系统关联的唯一标识
-                info.put("nick_name", "昵称");
-                info.put("email", "user@mail.example");
-                info.put("cellphone", "13800000000");
+                info.put("sdk_token", userId);//与用户系统关联的唯一标识
+                if (userBean != null) {
+                    info.put("nick_name", userBean.getNickname());
+                    info.put("cellphone", userBean.getMobilephone());
+                }
                 info.put("description", "描述信息");
                 UdeskConfig.Builder configBuilder = new UdeskConfig.Builder();
                 configBuilder.setDefaultUserInfo(info);
                 // Keep this id equal to the sdk_token in the map above.
-                UdeskSDKManager.getInstance().entryChat(getContext(), configBuilder.build(), "123");//与用户系统关联的唯一标识
+                UdeskSDKManager.getInstance().entryChat(getContext(), configBuilder.build(), userId);//与用户系统关联的唯一标识
                 break;
             case R.id.ll_shop_order:
                 goTo("shop");

@@ -145,6 +145,17 @@ public class MeTest extends AppTestBase
         return modify;
     }
 
+    /** The profile screen with the session cookie its save sends (the main screen's token login gives it). */
+    private Activity savableProfile()
+    {
+        loggedInAs(PHONE, "123456");
+        areaFiles();
+        Activity modify = profile();
+        ((ModifyInfoActivity) modify).tokenLogin(r -> { });
+        waitFor("the session cookie", () -> !Params.COOKIE.isEmpty());
+        return modify;
+    }
+
     @Test
     public void logoutClearsTheSessionAndLandsOnChoose()
     {
@@ -256,14 +267,20 @@ public class MeTest extends AppTestBase
     }
 
     @Test
+    public void aPagesPhoneCallOpensTheDialerWithTheNumber()
+    {
+        MyFragmentActivity page = launch(MyFragmentActivity.class, new Intent().putExtra("id", "user"));
+        page.callPhone("4000000000");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:4000000000", call.getDataString());
+    }
+
+    @Test
     public void theProfileEditsAreSavedAndShownAfterReload() throws IOException
     {
-        loggedInAs(PHONE, "123456");
-        areaFiles();
-        Activity modify = profile();
-        // the main screen's token login gives the session cookie the save sends
-        ((ModifyInfoActivity) modify).tokenLogin(r -> { });
-        waitFor("the session cookie", () -> !Params.COOKIE.isEmpty());
+        Activity modify = savableProfile();
         assertEquals("上海市 上海市", text(modify, R.id.tv_area));
         assertEquals("男", text(modify, R.id.tv_sex));
 
@@ -288,6 +305,10 @@ public class MeTest extends AppTestBase
         media.setRealPath(photo.getPath());
         shadowOf(modify).receiveResult(shadowOf(modify).getNextStartedActivity(), Activity.RESULT_OK,
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        // the camera opened and cancelled after it leaves the picked photo to be saved
+        click(modify, R.id.iv_head);
+        shadowOf(dialog()).clickOnItem(0);
+        shadowOf(modify).receiveResult(shadowOf(modify).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 
         click(modify, R.id.tv_menu);
         waitFor("the save", modify::isFinishing);
@@ -300,6 +321,22 @@ public class MeTest extends AppTestBase
         assertEquals("女", text(reloaded, R.id.tv_sex));
         assertEquals("1988-08-08", text(reloaded, R.id.tv_birthday));
         assertEquals("江苏省 南京市", text(reloaded, R.id.tv_area));
+    }
+
+    @Test
+    public void aSaveLeftUnansweredCanBeTappedAgain()
+    {
+        Activity modify = savableProfile();
+        type(modify, R.id.et_name, "新昵称");
+        synchronized (Backend.class)
+        {
+            // the server answers nobody meanwhile, and the app's wait for the answer runs out
+            click(modify, R.id.tv_menu);
+            waitFor("the failure", () -> lastToast() != null);
+        }
+        assertEquals("网络错误！", lastToast());
+        click(modify, R.id.tv_menu);
+        waitFor("the save", modify::isFinishing);
     }
 
     @Test
