@@ -97,6 +97,7 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(codeRunnable);
         // Any destroy without a successful register saves the current form as the draft.
         if (NEED_CLEAN) {
             SPUtils.remove(RegisterActivity.this, "register");

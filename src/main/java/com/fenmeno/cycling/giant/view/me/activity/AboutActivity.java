@@ -170,8 +170,10 @@ public class AboutActivity extends BaseActivity {
                 if (ApplicationData.onlineVersion.equals("") || ApplicationData.onlineVersionurl.equals("")) {
                     reloadFiveUI(true);
                     if (isShow) ToastMsg("已是最新版本");
-                } else
+                } else {
                     reloadFiveUI(BaseUtils.checkVersion(currentVersionName, ApplicationData.onlineVersion));
+                    if (isShow && isLastVersion) ToastMsg("已是最新版本");
+                }
             } else {
                 reloadFiveUI(true);
                 if (isShow) ToastMsg("已是最新版本");

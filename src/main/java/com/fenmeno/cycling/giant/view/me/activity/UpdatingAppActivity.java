@@ -167,7 +167,7 @@ public class UpdatingAppActivity extends BaseActivity {
         ApplicationData.download_file_name = "Giant" + da + ".apk";
         request.setDestinationInExternalPublicDir(ApplicationData.download_file_dir, ApplicationData.download_file_name);
         // 设置下载的MIME类型
-        String mimeString = MimeTypeMap.getSingleton().getMimeTypeFromExtension(appurl);
+        String mimeString = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(appurl));
         request.setMimeType(mimeString);
         // 把当前下载的ID保存起来
         ApplicationData.downLoadId = dm.enqueue(request);
@@ -182,8 +182,10 @@ public class UpdatingAppActivity extends BaseActivity {
         query.setFilterById(id);
         Cursor c = dm.query(query);
         if (c.moveToFirst()) {
+            c.close();
             return true;
         }
+        c.close();
         return false;
     }
 
