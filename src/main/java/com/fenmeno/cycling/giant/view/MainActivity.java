@@ -1786,8 +1786,8 @@ public class MainActivity extends BaseActivity implements GeocodeSearch.OnGeocod
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        if (i == 1000) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+        if (rCode == 1000) {
             tvLocation.setText(regeocodeResult.getRegeocodeAddress().getDistrict() + regeocodeResult.getRegeocodeAddress().getTownship() + regeocodeResult.getRegeocodeAddress().getStreetNumber().getStreet());
         } else {
             mHandler.postDelayed(() -> ToastMsg("定位数据错误"), 1000);
@@ -1797,7 +1797,7 @@ public class MainActivity extends BaseActivity implements GeocodeSearch.OnGeocod
     public void getOnlineVersion() {
         Map<String, String> map = new HashMap<>();
         simplePost("/api/appmember/open/version", object -> {
-            String ONLINE_VERSION = BaseUtils.getAppVersionName(this);
+            String localVersion = BaseUtils.getAppVersionName(this);
             if (object != null) {
                 if (object.has("version")) {
                     ApplicationData.onlineVersion = object.getString("version");
@@ -1811,7 +1811,7 @@ public class MainActivity extends BaseActivity implements GeocodeSearch.OnGeocod
                 if (ApplicationData.onlineVersion.equals("") || ApplicationData.onlineVersionurl.equals("")) {
                     showLastVersionAlert(0);
                 } else {
-                    showLastVersionAlert(BaseUtils.isMandatoryUpdate(ONLINE_VERSION, ApplicationData.onlineVersion));
+                    showLastVersionAlert(BaseUtils.isMandatoryUpdate(localVersion, ApplicationData.onlineVersion));
                 }
             } else {
                 showLastVersionAlert(0);
