@@ -116,7 +116,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -645,7 +644,7 @@ public class MainActivity extends BaseActivity implements GeocodeSearch.OnGeocod
                 return;
             if (ApplicationData.bikeBeans != null) {
                 Bundle bundleU = new Bundle();
-                bundleU.putSerializable("id", (Serializable) ApplicationData.bikeBeans.getDatas().get(position));
+                bundleU.putSerializable("id", ApplicationData.bikeBeans.getDatas().get(position));
                 startActivity(BikeConfigActivity.class, bundleU);
             }
         });
