@@ -1510,8 +1510,7 @@ public class MainActivity extends BaseActivity implements GeocodeSearch.OnGeocod
             finish();
         } else if (requestCode == 2000 && resultCode == RESULT_OK) {
             if (data != null) {
-                String s = "javascript:selectBikeResult('" + data.getStringExtra("vinno") + "')";
-                getDisplayWebView().loadUrl(s);
+                getDisplayWebView().loadUrl("javascript:selectBikeResult('" + data.getStringExtra("vinno") + "')");
                 refreshBike();
             }
         } else if (requestCode == 96) {
