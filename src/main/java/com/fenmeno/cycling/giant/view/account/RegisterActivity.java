@@ -230,9 +230,9 @@ public class RegisterActivity extends BaseActivity {
     private class TextClick extends ClickableSpan {
         @Override
         public void onClick(View view) {
-            Intent add = new Intent(mContext, MyFragmentActivity.class);
-            add.putExtra("id", "user");
-            mContext.startActivity(add);
+            Intent intent = new Intent(mContext, MyFragmentActivity.class);
+            intent.putExtra("id", "user");
+            mContext.startActivity(intent);
         }
 
         @Override
