@@ -41,9 +41,9 @@ public class LoadingPopup extends PopupWindow {
         }
     }
 
-    public void showPopupWindow(View view, String s) {
+    public void showPopupWindow(View view, String message) {
         // The text is updated even when already showing.
-        tv.setText(s);
+        tv.setText(message);
         if (!isShowing()) {
             showAtLocation(view, Gravity.CENTER, 0, 0);
         }
