@@ -20,7 +20,7 @@ import com.github.mikephil.charting.charts.BarChart;
 public class StatisticsActivity_ViewBinding implements Unbinder {
   private StatisticsActivity target;
 
-  private View view7f08011c;
+  private View ivBackView;
 
   /**
    * Looks views up from the window's decor view, so the activity's content view must already be
@@ -39,7 +39,7 @@ public class StatisticsActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     // Kept so unbind() can detach the click listener from this exact view.
-    view7f08011c = view;
+    ivBackView = view;
     // A debounced listener: a second click that arrives before the first is handled is dropped.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -95,7 +95,7 @@ public class StatisticsActivity_ViewBinding implements Unbinder {
     target.bottom = null;
 
     // Removing the listener drops the reference to the activity that the inner class holds.
-    view7f08011c.setOnClickListener(null);
-    view7f08011c = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
   }
 }
