@@ -518,8 +518,8 @@ public class RecordingActivity extends BaseActivity {
             dismiss();
             Intent intent = new Intent();
             intent.putExtra("result", "stop");
-            // -1 is Activity.RESULT_OK. The caller gets "stop" as the result.
-            setResult(-1, intent);
+            // The caller gets "stop" as the result.
+            setResult(RESULT_OK, intent);
             finish();
             // The shared location client is stopped only here. Leaving through back or minimise
             // keeps it running in the background, without this screen's listener.
