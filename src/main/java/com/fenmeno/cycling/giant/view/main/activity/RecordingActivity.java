@@ -800,7 +800,7 @@ public class RecordingActivity extends BaseActivity {
                 public void onDistanceCallback(DistanceResponse response) {
                     if(response.isSuccess()){
                         endMeter = response.getDistance();
-                        RegeocodeQuery regeocodeQuery = new RegeocodeQuery(new LatLonPoint(endPoint.getLat(), endPoint.getLng()), 200, "autonavi");
+                        RegeocodeQuery regeocodeQuery = new RegeocodeQuery(new LatLonPoint(endPoint.getLat(), endPoint.getLng()), 200, GeocodeSearch.AMAP);
                         geocodeSearch.getFromLocationAsyn(regeocodeQuery);
                     }
                 }
