@@ -508,9 +508,9 @@ public class RecordingActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         // The mileage is truncated to whole metres and sent as both end and trip mileage. For
         // example, 1234.9 becomes "1234".
-        int mine = (int) endmileage;
-        params.put("endmileage", mine+"");
-        params.put("tripmileage", mine+"");
+        int mileage = (int) endmileage;
+        params.put("endmileage", mileage+"");
+        params.put("tripmileage", mileage+"");
         params.put("endlat", endPoint.getLat()+"");
         params.put("endlng", endPoint.getLng()+"");
         params.put("endaddress", addressName);
