@@ -275,25 +275,25 @@ public class StatisticsActivity extends BaseActivity {
                                 // One bucket per day key, in allDate order, so entry i lines up
                                 // with axis label i.
                                 for (int i = 0; i < allDate.size(); i++) {
-                                    BarDayBean bean2 = new BarDayBean();
-                                    bean2.setDate(allDate.get(i));
-                                    bean2.setDatas(new ArrayList<>());
+                                    BarDayBean barDayBean = new BarDayBean();
+                                    barDayBean.setDate(allDate.get(i));
+                                    barDayBean.setDatas(new ArrayList<>());
 
                                     for (int j = 0; j < bean.getDatas().size(); j++) {
                                         // Substring match: any record whose date contains the key
                                         // joins that bucket, and several records may share one.
-                                        if (bean.getDatas().get(j).getDate().contains(bean2.getDate())) {
+                                        if (bean.getDatas().get(j).getDate().contains(barDayBean.getDate())) {
                                             BarDayBean.OneData oneData = new BarDayBean.OneData();
 
                                             oneData.setMeter(bean.getDatas().get(j).getTotaltripodo());
                                             oneData.setTime(bean.getDatas().get(j).getTotaltripseconds());
                                             oneData.setCount(bean.getDatas().get(j).getTotaltripcounts());
 
-                                            bean2.getDatas().add(oneData);
+                                            barDayBean.getDatas().add(oneData);
                                         }
                                     }
 
-                                    listNew.add(bean2);
+                                    listNew.add(barDayBean);
                                 }
 
                                 List<BarEntry> list = new ArrayList<>();
@@ -325,25 +325,25 @@ public class StatisticsActivity extends BaseActivity {
                                 listNew = new ArrayList<>();
 
                                 for (int i = 0; i < allDateMonth.size(); i++) {
-                                    BarDayBean bean2 = new BarDayBean();
-                                    bean2.setDate(allDateMonth.get(i));
-                                    bean2.setDatas(new ArrayList<>());
+                                    BarDayBean barDayBean = new BarDayBean();
+                                    barDayBean.setDate(allDateMonth.get(i));
+                                    barDayBean.setDatas(new ArrayList<>());
 
                                     for (int j = 0; j < bean.getDatas().size(); j++) {
                                         // The key loses its 月 suffix, so "2023-06" matches any
                                         // record date containing it.
-                                        if (bean.getDatas().get(j).getDate().contains(bean2.getDate().replace("月", ""))) {
+                                        if (bean.getDatas().get(j).getDate().contains(barDayBean.getDate().replace("月", ""))) {
                                             BarDayBean.OneData oneData = new BarDayBean.OneData();
 
                                             oneData.setMeter(bean.getDatas().get(j).getTotaltripodo());
                                             oneData.setTime(bean.getDatas().get(j).getTotaltripseconds());
                                             oneData.setCount(bean.getDatas().get(j).getTotaltripcounts());
 
-                                            bean2.getDatas().add(oneData);
+                                            barDayBean.getDatas().add(oneData);
                                         }
                                     }
 
-                                    listNew.add(bean2);
+                                    listNew.add(barDayBean);
                                 }
 
                                 List<BarEntry> list = new ArrayList<>();
@@ -399,23 +399,23 @@ public class StatisticsActivity extends BaseActivity {
                             listNew = new ArrayList<>();
 
                             for (int i = 0; i < allDate.size(); i++) {
-                                BarDayBean bean2 = new BarDayBean();
-                                bean2.setDate(allDate.get(i));
-                                bean2.setDatas(new ArrayList<>());
+                                BarDayBean barDayBean = new BarDayBean();
+                                barDayBean.setDate(allDate.get(i));
+                                barDayBean.setDatas(new ArrayList<>());
 
                                 for (int j = 0; j < bean.getDatas().size(); j++) {
-                                    if (bean.getDatas().get(j).getDate().contains(bean2.getDate())) {
+                                    if (bean.getDatas().get(j).getDate().contains(barDayBean.getDate())) {
                                         BarDayBean.OneData oneData = new BarDayBean.OneData();
 
                                         oneData.setMeter(bean.getDatas().get(j).getTotaltripodo());
                                         oneData.setTime(bean.getDatas().get(j).getTotaltripseconds());
                                         oneData.setCount(bean.getDatas().get(j).getTotaltripcounts());
 
-                                        bean2.getDatas().add(oneData);
+                                        barDayBean.getDatas().add(oneData);
                                     }
                                 }
 
-                                listNew.add(bean2);
+                                listNew.add(barDayBean);
                             }
 
                             List<BarEntry> list = new ArrayList<>();
@@ -440,23 +440,23 @@ public class StatisticsActivity extends BaseActivity {
                             listNew = new ArrayList<>();
 
                             for (int i = 0; i < allDateMonth.size(); i++) {
-                                BarDayBean bean2 = new BarDayBean();
-                                bean2.setDate(allDateMonth.get(i));
-                                bean2.setDatas(new ArrayList<>());
+                                BarDayBean barDayBean = new BarDayBean();
+                                barDayBean.setDate(allDateMonth.get(i));
+                                barDayBean.setDatas(new ArrayList<>());
 
                                 for (int j = 0; j < bean.getDatas().size(); j++) {
-                                    if (bean.getDatas().get(j).getDate().contains(bean2.getDate().replace("月", ""))) {
+                                    if (bean.getDatas().get(j).getDate().contains(barDayBean.getDate().replace("月", ""))) {
                                         BarDayBean.OneData oneData = new BarDayBean.OneData();
 
                                         oneData.setMeter(bean.getDatas().get(j).getTotaltripodo());
                                         oneData.setTime(bean.getDatas().get(j).getTotaltripseconds());
                                         oneData.setCount(bean.getDatas().get(j).getTotaltripcounts());
 
-                                        bean2.getDatas().add(oneData);
+                                        barDayBean.getDatas().add(oneData);
                                     }
                                 }
 
-                                listNew.add(bean2);
+                                listNew.add(barDayBean);
                             }
 
                             List<BarEntry> list = new ArrayList<>();
