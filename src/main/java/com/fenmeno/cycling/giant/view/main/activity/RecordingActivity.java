@@ -616,7 +616,7 @@ public class RecordingActivity extends BaseActivity {
         Notification notification = null;
         // Creating a channel that already exists leaves it unchanged, so calling this again is
         // harmless.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             String channelName = "app service";
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID_SERVICE_RUNNING, channelName,
@@ -829,7 +829,7 @@ public class RecordingActivity extends BaseActivity {
 
         Notification.Builder builder = null;
         Notification notification = null;
-        if(android.os.Build.VERSION.SDK_INT >= 26) {
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (null == notificationManager) {
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             }
@@ -855,7 +855,7 @@ public class RecordingActivity extends BaseActivity {
                 .setWhen(System.currentTimeMillis());
 
         // Builder.build() exists from API 16. getNotification() is used below that.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build();
         } else {
             notification = builder.getNotification();
