@@ -56,8 +56,8 @@ public class MeFragment_ViewBinding implements Unbinder {
     // reset. onViewClicked adds its own isFastDoubleClick check on top of this.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_head, "field 'ivHead' and method 'onViewClicked'");
@@ -65,8 +65,8 @@ public class MeFragment_ViewBinding implements Unbinder {
     ivHeadClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_setting, "field 'ivSetting' and method 'onViewClicked'");
@@ -74,8 +74,8 @@ public class MeFragment_ViewBinding implements Unbinder {
     ivSettingClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     // Display-only views are bound without a listener.
@@ -86,8 +86,8 @@ public class MeFragment_ViewBinding implements Unbinder {
     rlMessageClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_phone, "field 'rlPhone' and method 'onViewClicked'");
@@ -95,8 +95,8 @@ public class MeFragment_ViewBinding implements Unbinder {
     rlPhoneClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_about, "field 'rlAbout' and method 'onViewClicked'");
@@ -104,8 +104,8 @@ public class MeFragment_ViewBinding implements Unbinder {
     rlAboutClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_logout, "field 'rlLogout' and method 'onViewClicked'");
@@ -113,8 +113,8 @@ public class MeFragment_ViewBinding implements Unbinder {
     rlLogoutClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_more, "field 'llMore' and method 'onViewClicked'");
@@ -122,8 +122,8 @@ public class MeFragment_ViewBinding implements Unbinder {
     llMoreClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_about, "field 'ivAbout' and method 'onViewClicked'");
@@ -131,8 +131,8 @@ public class MeFragment_ViewBinding implements Unbinder {
     ivAboutClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_shop_order, "field 'llShopOrder' and method 'onViewClicked'");
@@ -140,8 +140,8 @@ public class MeFragment_ViewBinding implements Unbinder {
     llShopOrderClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_protect_order, "field 'llProtectOrder' and method 'onViewClicked'");
@@ -149,8 +149,8 @@ public class MeFragment_ViewBinding implements Unbinder {
     llProtectOrderClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_server_order, "field 'llServerOrder' and method 'onViewClicked'");
@@ -158,8 +158,8 @@ public class MeFragment_ViewBinding implements Unbinder {
     llServerOrderClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_tel_server, "field 'llTelServer' and method 'onViewClicked'");
@@ -167,8 +167,8 @@ public class MeFragment_ViewBinding implements Unbinder {
     llTelServerClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_chat_server, "field 'llChatServer' and method 'onViewClicked'");
@@ -176,8 +176,8 @@ public class MeFragment_ViewBinding implements Unbinder {
     llChatServerClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_bind, "field 'tvBind' and method 'onViewClicked'");
@@ -185,8 +185,8 @@ public class MeFragment_ViewBinding implements Unbinder {
     tvBindClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     target.rlNoBike = Utils.findRequiredViewAsType(source, R.id.rl_no_bike, "field 'rlNoBike'", RelativeLayout.class);
