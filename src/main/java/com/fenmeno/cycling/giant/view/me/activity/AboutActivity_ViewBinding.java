@@ -18,19 +18,19 @@ import com.fenmeno.cycling.giant.R;
 public class AboutActivity_ViewBinding implements Unbinder {
   private AboutActivity target;
 
-  private View view7f08011c;
+  private View ivBackView;
 
-  private View view7f080236;
+  private View rlOneView;
 
-  private View view7f080243;
+  private View rlTwoView;
 
-  private View view7f080240;
+  private View rlThreeView;
 
-  private View view7f08022c;
+  private View rlFourView;
 
-  private View view7f080230;
+  private View rlLogoutView;
 
-  private View view7f08022b;
+  private View rlFiveView;
 
   /**
    * Looks views up from the decor view, so the content view must be set before this runs.
@@ -47,7 +47,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    view7f08011c = view;
+    ivBackView = view;
     // Debounced: a click that arrives before the previous one is handled is dropped. The clicked
     // view is passed on so the activity can switch on its id.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
     target.ivMenu = Utils.findRequiredViewAsType(source, R.id.iv_menu, "field 'ivMenu'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.rl_one, "field 'rlOne' and method 'onViewClicked'");
     target.rlOne = Utils.castView(view, R.id.rl_one, "field 'rlOne'", RelativeLayout.class);
-    view7f080236 = view;
+    rlOneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -69,7 +69,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_two, "field 'rlTwo' and method 'onViewClicked'");
     target.rlTwo = Utils.castView(view, R.id.rl_two, "field 'rlTwo'", RelativeLayout.class);
-    view7f080243 = view;
+    rlTwoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -78,7 +78,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_three, "field 'rlThree' and method 'onViewClicked'");
     target.rlThree = Utils.castView(view, R.id.rl_three, "field 'rlThree'", RelativeLayout.class);
-    view7f080240 = view;
+    rlThreeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -87,7 +87,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_four, "field 'rlFour' and method 'onViewClicked'");
     target.rlFour = Utils.castView(view, R.id.rl_four, "field 'rlFour'", RelativeLayout.class);
-    view7f08022c = view;
+    rlFourView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -96,7 +96,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_logout, "field 'rlLogout' and method 'onViewClicked'");
     target.rlLogout = Utils.castView(view, R.id.rl_logout, "field 'rlLogout'", RelativeLayout.class);
-    view7f080230 = view;
+    rlLogoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -105,7 +105,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_five, "field 'rlFive' and method 'onViewClicked'");
     target.rlFive = Utils.castView(view, R.id.rl_five, "field 'rlFive'", RelativeLayout.class);
-    view7f08022b = view;
+    rlFiveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -140,19 +140,19 @@ public class AboutActivity_ViewBinding implements Unbinder {
 
     // Each kept view loses its listener, which releases the activity reference held by the inner
     // class, and then its field is cleared.
-    view7f08011c.setOnClickListener(null);
-    view7f08011c = null;
-    view7f080236.setOnClickListener(null);
-    view7f080236 = null;
-    view7f080243.setOnClickListener(null);
-    view7f080243 = null;
-    view7f080240.setOnClickListener(null);
-    view7f080240 = null;
-    view7f08022c.setOnClickListener(null);
-    view7f08022c = null;
-    view7f080230.setOnClickListener(null);
-    view7f080230 = null;
-    view7f08022b.setOnClickListener(null);
-    view7f08022b = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    rlOneView.setOnClickListener(null);
+    rlOneView = null;
+    rlTwoView.setOnClickListener(null);
+    rlTwoView = null;
+    rlThreeView.setOnClickListener(null);
+    rlThreeView = null;
+    rlFourView.setOnClickListener(null);
+    rlFourView = null;
+    rlLogoutView.setOnClickListener(null);
+    rlLogoutView = null;
+    rlFiveView.setOnClickListener(null);
+    rlFiveView = null;
   }
 }

@@ -21,7 +21,7 @@ import com.fenmeno.cycling.giant.R;
 public class AutoCheckActivity_ViewBinding implements Unbinder {
     private AutoCheckActivity target;
 
-    private View view7f08011c;
+    private View ivBackView;
 
     public AutoCheckActivity_ViewBinding(AutoCheckActivity target) {
         // The decor view is used so lookups cover the whole window.
@@ -36,7 +36,7 @@ public class AutoCheckActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
         target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
         // Kept so unbind can detach the click listener.
-        view7f08011c = view;
+        ivBackView = view;
         // DebouncingOnClickListener drops a second click arriving before the first is handled, on
         // top of the activity's own isFastDoubleClick check.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,7 +67,7 @@ public class AutoCheckActivity_ViewBinding implements Unbinder {
         target.rlItems = null;
         target.ivBike = null;
 
-        view7f08011c.setOnClickListener(null);
-        view7f08011c = null;
+        ivBackView.setOnClickListener(null);
+        ivBackView = null;
     }
 }

@@ -21,8 +21,8 @@ public class AutoServerActivity_ViewBinding implements Unbinder {
     /**
      * The two clickable views are held so unbind can remove their listeners.
      */
-    private View view7f08011c;
-    private View view7f08007c;
+    private View ivBackView;
+    private View btnMoneyView;
 
     public AutoServerActivity_ViewBinding(AutoServerActivity target) {
         this(target, target.getWindow().getDecorView());
@@ -36,7 +36,7 @@ public class AutoServerActivity_ViewBinding implements Unbinder {
         // bind time.
         view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
         target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-        view7f08011c = view;
+        ivBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -50,7 +50,7 @@ public class AutoServerActivity_ViewBinding implements Unbinder {
         target.tvFinishTime = Utils.findRequiredViewAsType(source, R.id.tv_finish_time, "field 'tvFinishTime'", TextView.class);
         view = Utils.findRequiredView(source, R.id.btn_money, "field 'btnMoney' and method 'onViewClicked'");
         target.btnMoney = Utils.castView(view, R.id.btn_money, "field 'btnMoney'", Button.class);
-        view7f08007c = view;
+        btnMoneyView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -75,9 +75,9 @@ public class AutoServerActivity_ViewBinding implements Unbinder {
         target.btnMoney = null;
 
         // Listeners are detached so the views no longer hold the target after unbind.
-        view7f08011c.setOnClickListener(null);
-        view7f08011c = null;
-        view7f08007c.setOnClickListener(null);
-        view7f08007c = null;
+        ivBackView.setOnClickListener(null);
+        ivBackView = null;
+        btnMoneyView.setOnClickListener(null);
+        btnMoneyView = null;
     }
 }
