@@ -131,7 +131,7 @@ public class ModifyInfoActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        TextView tvMenu = (TextView) findViewById(R.id.tv_menu);
+        TextView tvMenu = findViewById(R.id.tv_menu);
         tvMenu.setVisibility(View.VISIBLE);
         tvMenu.setOnClickListener(v -> {
             if (loadingPopup != null) {

@@ -38,7 +38,6 @@ import com.fenmeno.cycling.giant.view.me.activity.MyFragmentActivity;
 import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -192,7 +191,7 @@ public class MeFragment extends BaseFragment {
             Bundle bundle = new Bundle();
             // The position is valid for getDatas() because the adapter holds the first one or two
             // entries in the same order.
-            bundle.putSerializable("id", (Serializable) bikeBean.getDatas().get(position));
+            bundle.putSerializable("id", bikeBean.getDatas().get(position));
             startActivity(BikeConfigActivity.class, bundle);
         });
     }
