@@ -125,7 +125,7 @@ public class MyFragmentActivity extends BaseActivity {
 
                 if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     try {
-                        mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         ToastMsg("暂未安装支付宝客户端");
                     }
@@ -133,7 +133,7 @@ public class MyFragmentActivity extends BaseActivity {
                 }
                 if (url.startsWith("weixin:")) {
                     try {
-                        mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         ToastMsg("暂未安装微信客户端");
                     }

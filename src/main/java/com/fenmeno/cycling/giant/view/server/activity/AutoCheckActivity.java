@@ -394,9 +394,8 @@ public class AutoCheckActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 96) {
-            // -1 is Activity.RESULT_OK. Any other result resets isReady to 0 and closes the
-            // screen.
-            if(resultCode != -1) {
+            // Any result other than RESULT_OK resets isReady to 0 and closes the screen.
+            if(resultCode != RESULT_OK) {
                 GiantService.blueToothManager.isReady = 0;
                 finish();
             }else{

@@ -285,7 +285,7 @@ public class UpdateActivity extends BaseActivity {
                     textView.getPaint().setFakeBoldText(true);
                     textView.setTextColor(Color.parseColor("#666666"));
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                    llDesc.addView(textView, -1, -2);
+                    llDesc.addView(textView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 }
                 break;
             case 3:
