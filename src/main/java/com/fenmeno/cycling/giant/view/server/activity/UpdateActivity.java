@@ -142,8 +142,7 @@ public class UpdateActivity extends BaseActivity {
 
                         Log.e("sendUpdate", lines + "");
 
-                        byte[] finalBinData = binData;
-                        GiantService.blueToothManager.sendUpdate(0, lines, finalBinData, response -> runOnUiThread(() -> {
+                        GiantService.blueToothManager.sendUpdate(0, lines, binData, response -> runOnUiThread(() -> {
                             if (response != null) {
                                 try {
                                     int model = response.getInt("MODEL_WRITE");
