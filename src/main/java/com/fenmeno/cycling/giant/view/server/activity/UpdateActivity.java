@@ -384,7 +384,7 @@ public class UpdateActivity extends BaseActivity {
         }
     }
 
-    private void downloadFile(String url, final String backUrl) {
+    private void downloadFile(String url, final String path) {
         //创建OkHttpClient对象
         OkHttpClient okHttpClient = new OkHttpClient();
         //创建Request
@@ -401,18 +401,18 @@ public class UpdateActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 BufferedSink sink = null;
                 try {
-                    File testFile = new File(backUrl);
+                    File binFile = new File(path);
                     if (!response.isSuccessful()) {
                         ToastMsg("下载出错");
                         updateHandler.sendEmptyMessage(1);
-                    } else if (!testFile.exists()) {
-                        sink = Okio.buffer(Okio.sink(testFile));
+                    } else if (!binFile.exists()) {
+                        sink = Okio.buffer(Okio.sink(binFile));
                         sink.writeAll(response.body().source());
                         sink.close();
                         updateHandler.sendEmptyMessage(0);
                     } else {
-                        if (testFile.delete()) {
-                            sink = Okio.buffer(Okio.sink(testFile));
+                        if (binFile.delete()) {
+                            sink = Okio.buffer(Okio.sink(binFile));
                             sink.writeAll(response.body().source());
                             sink.close();
                             updateHandler.sendEmptyMessage(0);
