@@ -139,8 +139,8 @@ public class AutoCheckActivity extends BaseActivity {
             NSArray items = (NSArray) group.get("groupValue");
             for(int j = 0; j < items.count(); j++){
                 NSDictionary keyValue = (NSDictionary) items.objectAtIndex(j);
-                String key = keyValue.get(keyValue.allKeys()[0]).toString();
-                checkList.add(key);
+                String label = keyValue.get(keyValue.allKeys()[0]).toString();
+                checkList.add(label);
             }
         }
     }
