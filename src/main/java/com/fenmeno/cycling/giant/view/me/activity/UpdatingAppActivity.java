@@ -163,8 +163,8 @@ public class UpdatingAppActivity extends BaseActivity {
         request.setDescription("正在下载最新app");
         // yyyyMMddHHmmss yields 14 digits, so file names differ for downloads started in different
         // seconds.
-        String da = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-        ApplicationData.download_file_name = "Giant" + da + ".apk";
+        String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        ApplicationData.download_file_name = "Giant" + time + ".apk";
         request.setDestinationInExternalPublicDir(ApplicationData.download_file_dir, ApplicationData.download_file_name);
         // 设置下载的MIME类型
         String mimeString = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(appurl));
