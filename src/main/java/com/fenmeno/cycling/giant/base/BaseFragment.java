@@ -68,12 +68,12 @@ public abstract class BaseFragment extends Fragment {
 
     /* ----------------------------------------------------------------------------------------请求封装--------------------------------------------------------------------------------------------*/
 
-    public void simpleGet(String str, OnGetData onGetData) {
+    public void simpleGet(String url, OnGetData onGetData) {
         ((BaseActivity) mContext).showLoadingDialog();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://api.ebike.example:8082/app" + str,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://api.ebike.example:8082/app" + url,
                 response -> {
-                    Log.d(str, response);
+                    Log.d(url, response);
                     ((BaseActivity) mContext).closeLoadingDialog();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -119,13 +119,13 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
-    public void simplePostLogin(String str, OnGetData onGetData, final Map<String, String> params) {
+    public void simplePostLogin(String url, OnGetData onGetData, final Map<String, String> params) {
         ((BaseActivity) mContext).showLoadingDialog();
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.ebike.example:8082/app" + str,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.ebike.example:8082/app" + url,
                 response -> {
-                    Log.d(str, response);
+                    Log.d(url, response);
                     ((BaseActivity) mContext).closeLoadingDialog();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -175,12 +175,12 @@ public abstract class BaseFragment extends Fragment {
     }
 
 
-    public void simplePost(String str, OnGetData onGetData, final Map<String, String> params) {
+    public void simplePost(String url, OnGetData onGetData, final Map<String, String> params) {
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.ebike.example:8082/app" + str,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.ebike.example:8082/app" + url,
                 response -> {
-                    Log.d(str, response);
+                    Log.d(url, response);
 
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -204,7 +204,7 @@ public abstract class BaseFragment extends Fragment {
                                     tokenLogin(new OnGetData() {
                                         @Override
                                         public void onGetSuccessData(JSONObject jsonObject) throws JSONException {
-                                            simplePost(str, (BaseActivity.Retry) onGetData::onGetSuccessData, params);
+                                            simplePost(url, (BaseActivity.Retry) onGetData::onGetSuccessData, params);
                                         }
                                     });
                                 } else {
@@ -277,10 +277,10 @@ public abstract class BaseFragment extends Fragment {
 
 
     //自动登录请求，失败时提示重新登录；保存响应中的会话 cookie
-    public void loginPost(String str, OnGetData onGetData, final Map<String, String> params) {
+    public void loginPost(String url, OnGetData onGetData, final Map<String, String> params) {
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.ebike.example:8082/app" + str,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.ebike.example:8082/app" + url,
                 response -> {
 
                     try {
@@ -324,9 +324,9 @@ public abstract class BaseFragment extends Fragment {
             builder.setMessage("自动登录失败，请重新登录");
             builder.setPositiveButton("确定", (dialog, which) -> {
 
-                Bundle bundle4 = new Bundle();
-                bundle4.putString("id", "1");
-                startActivity(LoginActivity.class, bundle4);
+                Bundle bundle = new Bundle();
+                bundle.putString("id", "1");
+                startActivity(LoginActivity.class, bundle);
 
                 mContext.finish();
 
