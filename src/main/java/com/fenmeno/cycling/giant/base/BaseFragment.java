@@ -26,6 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.fenmeno.cycling.giant.Params;
+import com.fenmeno.cycling.giant.api.Api;
 import com.fenmeno.cycling.giant.inter.OnGetData;
 import com.fenmeno.cycling.giant.utils.SPUtils;
 import com.fenmeno.cycling.giant.view.account.ChooseActivity;
@@ -265,8 +266,7 @@ public abstract class BaseFragment extends Fragment {
         params.put("registrationid", (String) SPUtils.get(mContext, "client", ""));
         params.put("systemcode", "android");
 
-        String str = "/api/appmember/member/tokenLogin";
-        loginPost(str, result -> {
+        loginPost(Api.TOKEN_LOGIN, result -> {
             SPUtils.put(mContext, "token", result.getString("token"));
             SPUtils.put(mContext, "userid", result.getString("userid"));
             onGetData.onGetSuccessData(null);
