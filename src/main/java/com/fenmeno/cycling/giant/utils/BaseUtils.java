@@ -96,13 +96,13 @@ public class BaseUtils
         {
             return true;
         }
-        int[] l = versionParts(local);
-        int[] o = versionParts(online);
+        int[] localParts = versionParts(local);
+        int[] onlineParts = versionParts(online);
         for (int i = 0; i < 3; i++)
         {
-            if (l[i] != o[i])
+            if (localParts[i] != onlineParts[i])
             {
-                return l[i] > o[i];
+                return localParts[i] > onlineParts[i];
             }
         }
         return true;
