@@ -237,7 +237,7 @@ public class BlueToothManager {
 	 */
 	public void updateAllData(int model,int sequence,byte data[]){
 		byte value[] = new byte[20];
-		value[0]=(byte) 0x08;
+		value[0]=0x08;
 		value[1]=(byte) model;
 		byte bufferSequence[] = short2byte(sequence);
 		for (int i=0;i<bufferSequence.length;i++){
@@ -420,11 +420,11 @@ public class BlueToothManager {
 				for (int i = 0; i < singleTotalEle.length; i++) {
 					singleTotalEle[i] = value[i + 1];
 				}
-				String v1 = ((int)value[5] & 0xFF)+"."+((int)value[6] & 0xFF);
-				String v2 = ((int)value[7] & 0xFF)+"."+((int)value[8] & 0xFF);
-				String v3 = ((int)value[9] & 0xFF)+"."+((int)value[10] & 0xFF);
-				String v4 = ((int)value[11] & 0xFF)+"."+((int)value[12] & 0xFF);
-				String v5 = ((int)value[13] & 0xFF)+"."+((int)value[14] & 0xFF);
+				String v1 = (value[5] & 0xFF)+"."+(value[6] & 0xFF);
+				String v2 = (value[7] & 0xFF)+"."+(value[8] & 0xFF);
+				String v3 = (value[9] & 0xFF)+"."+(value[10] & 0xFF);
+				String v4 = (value[11] & 0xFF)+"."+(value[12] & 0xFF);
+				String v5 = (value[13] & 0xFF)+"."+(value[14] & 0xFF);
 				eleTotal = byteArrayToInt(singleTotalEle);
 				HARDWARE_MESSAGE = new HashMap<>();
 				HARDWARE_MESSAGE.put("HARDWARE", v1);
@@ -471,7 +471,7 @@ public class BlueToothManager {
 					}else {
 						object.put("TEMPERATURE",model);
 					}
-					object.put("VOL1",voltage.length==2?((int)voltage[0]& 0xFF)+"."+((int)voltage[1]& 0xFF):voltage[0] & 0xFF);
+					object.put("VOL1",voltage.length==2?(voltage[0]& 0xFF)+"."+(voltage[1]& 0xFF):voltage[0] & 0xFF);
 					object.put("VOL2",currentVoltage & 0xFF);
 					if ((byte)0xFF==execution[0]&&(byte)0xFF==execution[1]){
 						object.put("COUNT",-1);
@@ -577,18 +577,18 @@ public class BlueToothManager {
 	}
 
 	public static int byteArrayToInt(byte[] bytes) {
-		int value0 = (int) (bytes[3] & 0xFF);
-		int base1 = (int) (bytes[2] & 0xFF);
+		int value0 = bytes[3] & 0xFF;
+		int base1 = bytes[2] & 0xFF;
 		int value1 = (base1 << 8) | value0;
-		int base2 = (int) (bytes[1] & 0xFF);
+		int base2 = bytes[1] & 0xFF;
 		int value2 = (base2 << 16) | value1;
-		int value3 = (int) (bytes[0] & 0xFF);
+		int value3 = bytes[0] & 0xFF;
 		return (value3 << 24) | value2;
 	}
 	public static int byteToInt(byte[] value){
-		int value1 = (int) (value[0] & 0xFF);
-		int base2 = (int) (value1 << 8);
-		int value2 = (int) (value[1] & 0xFF);
+		int value1 = value[0] & 0xFF;
+		int base2 = value1 << 8;
+		int value2 = value[1] & 0xFF;
 		return value2 | base2;
 	}
 
