@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class BlueToothManager {
 	private final String BLUETOOTH_TAG="bluetooth";
 	public BluetoothAdapter bluetoothAdapter;
-	private BluetoothGatt mDevice;
+	private BluetoothGatt mGatt;
 	private BluetoothLeScanner mBLEScanner;
 	private OnBlueToothReceiveListener listener;
 	private BluetoothGattCharacteristic chara;
@@ -112,7 +112,7 @@ public class BlueToothManager {
 	@SuppressLint("MissingPermission")
 	public void scanLeDevice(){
 		startTimer();
-		mDevice = null;
+		mGatt = null;
 		if (checkBleIsConnected())return;
 		//21以上搜索
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
@@ -208,10 +208,10 @@ public class BlueToothManager {
 	 * 进行升级的指令：
 	 * @param model 升级模块
 	 * @param sequence 总共有多少行
-	 * @param End 计算CRC校验的数据
+	 * @param binData 计算CRC校验的数据
 	 * @param listener 返回
 	 */
-	public void sendUpdate(int model,int sequence,byte End[],OnBlueToothReceiveListener listener){
+	public void sendUpdate(int model,int sequence,byte binData[],OnBlueToothReceiveListener listener){
 		this.listener=null;
 		this.listener = listener;
 		byte[] data = new byte[6];
@@ -222,7 +222,7 @@ public class BlueToothManager {
 		for (int i=0;i<buffer.length;i++){
 			data[i+2]=buffer[i];
 		}
-		byte crc[]=short2byte(CRCUtils.getCrc16(End, 0, End.length, CRCUtils.table));
+		byte crc[]=short2byte(CRCUtils.getCrc16(binData, 0, binData.length, CRCUtils.table));
 		for (int i=0;i<crc.length;i++){
 			data[i+4]=crc[i];
 		}
@@ -318,47 +318,47 @@ public class BlueToothManager {
 				break;
 			case (byte)0x04://解锁
 				if (value.length < 2) break;
-				byte[] str_unlock = null;
+				byte[] unlockMessage = null;
 				Log.e(BLUETOOTH_TAG,"解锁");
 				Log.e(BLUETOOTH_TAG,"UNLOCK:"+value[1]);//1-成功
 				if (value[1]==1){
-					str_unlock = "".getBytes();
+					unlockMessage = "".getBytes();
                     bleLock = false;
 				}else{
-					str_unlock = "解锁失败".getBytes();
+					unlockMessage = "解锁失败".getBytes();
 					if (value[1]==0x02){
-						str_unlock = "线路故障".getBytes();
+						unlockMessage = "线路故障".getBytes();
 					}
 				}
 				Intent intentUnlock = new Intent();
                 intentUnlock.setPackage("com.fenmeno.cycling.giant");
 				intentUnlock.setAction("com.fenmeno.cycling.giant.bluetooth_unlock");
-				intentUnlock.putExtra("result", new String(str_unlock));
+				intentUnlock.putExtra("result", new String(unlockMessage));
 				context.sendBroadcast(intentUnlock);
 				break;
 			case (byte)0x03://上锁
 				if (value.length < 2) break;
-				byte[] str_lock=null;
+				byte[] lockMessage=null;
 				Log.e(BLUETOOTH_TAG,"上锁");
 				//是否上锁成功  1则成功  2拔出钥匙 3线路故障
 				if(value[1]==1){
-					str_lock = "".getBytes();
+					lockMessage = "".getBytes();
                     bleLock = true;
 				}else{
 					if(value[1]==0x02){
-						str_lock = "蓝牙上锁失败,请检查钥匙是否拔出".getBytes();
+						lockMessage = "蓝牙上锁失败,请检查钥匙是否拔出".getBytes();
 					}else{
 						if(value[1]==0x03){
-							str_lock = "蓝牙上锁失败,线路故障".getBytes();
+							lockMessage = "蓝牙上锁失败,线路故障".getBytes();
 						}else{
-							str_lock = "蓝牙上锁失败".getBytes();
+							lockMessage = "蓝牙上锁失败".getBytes();
 						}
 					}
 				}
 				Intent intentLock = new Intent();
                 intentLock.setPackage("com.fenmeno.cycling.giant");
 				intentLock.setAction("com.fenmeno.cycling.giant.bluetooth_lock");
-				intentLock.putExtra("result", new String(str_lock));
+				intentLock.putExtra("result", new String(lockMessage));
 				context.sendBroadcast(intentLock);
 				break;
 			case (byte)0x21://车辆历史状态
@@ -420,18 +420,18 @@ public class BlueToothManager {
 				for (int i = 0; i < singleTotalEle.length; i++) {
 					singleTotalEle[i] = value[i + 1];
 				}
-				String v1 = (value[5] & 0xFF)+"."+(value[6] & 0xFF);
-				String v2 = (value[7] & 0xFF)+"."+(value[8] & 0xFF);
-				String v3 = (value[9] & 0xFF)+"."+(value[10] & 0xFF);
-				String v4 = (value[11] & 0xFF)+"."+(value[12] & 0xFF);
-				String v5 = (value[13] & 0xFF)+"."+(value[14] & 0xFF);
+				String hardwareVersion = (value[5] & 0xFF)+"."+(value[6] & 0xFF);
+				String mcuVersion = (value[7] & 0xFF)+"."+(value[8] & 0xFF);
+				String ecuVersion = (value[9] & 0xFF)+"."+(value[10] & 0xFF);
+				String bleVersion = (value[11] & 0xFF)+"."+(value[12] & 0xFF);
+				String icVersion = (value[13] & 0xFF)+"."+(value[14] & 0xFF);
 				eleTotal = byteArrayToInt(singleTotalEle);
 				HARDWARE_MESSAGE = new HashMap<>();
-				HARDWARE_MESSAGE.put("HARDWARE", v1);
-				HARDWARE_MESSAGE.put("MCU", v2);
-				HARDWARE_MESSAGE.put("ECU", v3);
-				HARDWARE_MESSAGE.put("BLE", v4);
-				HARDWARE_MESSAGE.put("IC", v5);
+				HARDWARE_MESSAGE.put("HARDWARE", hardwareVersion);
+				HARDWARE_MESSAGE.put("MCU", mcuVersion);
+				HARDWARE_MESSAGE.put("ECU", ecuVersion);
+				HARDWARE_MESSAGE.put("BLE", bleVersion);
+				HARDWARE_MESSAGE.put("IC", icVersion);
 				postBleConnect(true);
 				break;
 			case (byte)0x11://速度控制
@@ -445,38 +445,38 @@ public class BlueToothManager {
 			case (byte)0x12://查询电池信息
 				if (value.length < 6) break;
 				Log.e(BLUETOOTH_TAG,"查询电池信息");
-				byte model = value[1];
+				byte temperature = value[1];
 				byte[] voltage = new byte[2];
 				byte currentVoltage = 0;
-				byte[] execution = new byte[2];
+				byte[] cycleCount = new byte[2];
 				if (value.length>6){
 					for (int i = 0; i < voltage.length; i++) {
 						voltage[i] = value[i + 2];
 					}
 					currentVoltage = value[4];
-					for (int i = 0; i < execution.length; i++) {
-						execution[i] = value[i + 5];
+					for (int i = 0; i < cycleCount.length; i++) {
+						cycleCount[i] = value[i + 5];
 					}
 				}else {
 					voltage =new byte[1];
 					voltage[0]= value[2];
 					currentVoltage = value[3];
-					for (int i = 0; i < execution.length; i++) {
-						execution[i] = value[i + 4];
+					for (int i = 0; i < cycleCount.length; i++) {
+						cycleCount[i] = value[i + 4];
 					}
 				}
 				try {
-					if ((byte)0xFF==model){
+					if ((byte)0xFF==temperature){
 						object.put("TEMPERATURE",-1);
 					}else {
-						object.put("TEMPERATURE",model);
+						object.put("TEMPERATURE",temperature);
 					}
 					object.put("VOL1",voltage.length==2?(voltage[0]& 0xFF)+"."+(voltage[1]& 0xFF):voltage[0] & 0xFF);
 					object.put("VOL2",currentVoltage & 0xFF);
-					if ((byte)0xFF==execution[0]&&(byte)0xFF==execution[1]){
+					if ((byte)0xFF==cycleCount[0]&&(byte)0xFF==cycleCount[1]){
 						object.put("COUNT",-1);
 					}else {
-						object.put("COUNT",byteToInt(execution));
+						object.put("COUNT",byteToInt(cycleCount));
 					}
 					if (listener!=null) {
 						listener.onBlueToothReceive(object);
@@ -593,22 +593,22 @@ public class BlueToothManager {
 	}
 
 	public void writeCmdWithoutResponse(final byte[] data) {
-        if (mDevice!=null && chara!=null) {
+        if (mGatt!=null && chara!=null) {
             mHandler.postDelayed(() -> {
-                if (chara != null && mDevice != null) {
+                if (chara != null && mGatt != null) {
                     chara.setValue(data);
-                    mDevice.writeCharacteristic(chara);
+                    mGatt.writeCharacteristic(chara);
                 }
             },0);
         }
 	}
 
 	private void writeDelayBle(byte[] data) {
-		if (mDevice!=null && chara!=null){
+		if (mGatt!=null && chara!=null){
 			mHandler.postDelayed(() -> {
-				if (chara!=null&&mDevice!=null){
+				if (chara!=null&&mGatt!=null){
 					chara.setValue(data);
-					mDevice.writeCharacteristic(chara);
+					mGatt.writeCharacteristic(chara);
 				}
 			},200);
 		}
@@ -624,8 +624,8 @@ public class BlueToothManager {
 			Log.e("mLeScanCallback","1111////"+deviceName);
 			if (deviceName==null)deviceName=bleAdvertisedData.getName();
 			if (deviceName!=null&&deviceName.equals(bluetoothName)){
-				if(mDevice==null){
-					mDevice = device.connectGatt(context,false,bluetoothGattCallback);
+				if(mGatt==null){
+					mGatt = device.connectGatt(context,false,bluetoothGattCallback);
 				}
 			}
 		}
@@ -640,9 +640,9 @@ public class BlueToothManager {
 			String deviceName = device.getName();
 			Log.e("mScanCallback","11////"+deviceName);
 			if (deviceName!=null&&deviceName.equals(bluetoothName)){
-				if (mDevice==null){
+				if (mGatt==null){
 					Log.e("connectGatt","22："+bluetoothName);
-					mDevice = device.connectGatt(context,false, bluetoothGattCallback);
+					mGatt = device.connectGatt(context,false, bluetoothGattCallback);
 				}
 			}
 		}
@@ -684,7 +684,7 @@ public class BlueToothManager {
 			super.onServicesDiscovered(gatt, status);
 			if (status == BluetoothGatt.GATT_SUCCESS) {
 				Log.e(BLUETOOTH_TAG,"onServicesDiscovered 蓝牙连接正常");
-				if (mDevice!=null){
+				if (mGatt!=null){
 					BluetoothGattService service = gatt.getService(Params.UUID_SERVICE);
 					chara = service.getCharacteristic(Params.UUID_GATT);
 					//判断是否开启通知才能接受蓝牙消息
@@ -769,10 +769,10 @@ public class BlueToothManager {
 
 	@SuppressLint("MissingPermission")
 	public void clearConnect(){
-		if (mDevice!=null){
-			mDevice.disconnect();
-			mDevice.close();
-			mDevice=null;
+		if (mGatt!=null){
+			mGatt.disconnect();
+			mGatt.close();
+			mGatt=null;
 		}
 		if (bluetoothAdapter!=null){
 			bluetoothAdapter.cancelDiscovery();
@@ -797,7 +797,7 @@ public class BlueToothManager {
 				String deviceName = bluetoothDevice.getName();
 				Log.e("checkBleIsConnected"," name ="+deviceName+" address"+bluetoothDevice.getAddress());
 				if (deviceName!=null&&deviceName.equals(bluetoothName)){
-					mDevice = bluetoothDevice.connectGatt(context,false, bluetoothGattCallback);
+					mGatt = bluetoothDevice.connectGatt(context,false, bluetoothGattCallback);
 					isConnect = true;
 				}
 			}
@@ -807,11 +807,11 @@ public class BlueToothManager {
 		return isConnect;
 	}
 
-	public static byte[] short2byte(int s){
-		byte[] s1 = new byte[2];
-		s1[0]=(byte) ((s>>8)&0xFF);
-		s1[1]=(byte) (s&0xFF);
-		return s1;
+	public static byte[] short2byte(int value){
+		byte[] bytes = new byte[2];
+		bytes[0]=(byte) ((value>>8)&0xFF);
+		bytes[1]=(byte) (value&0xFF);
+		return bytes;
 	}
 
 
