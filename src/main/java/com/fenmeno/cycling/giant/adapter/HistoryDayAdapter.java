@@ -28,7 +28,7 @@ public class HistoryDayAdapter extends BaseQuickAdapter<HistoryDayBean, BaseView
     protected void convert(BaseViewHolder helper, HistoryDayBean item) {
 
         helper.setText(R.id.tv_date, item.getTime()).setText(R.id.tv_distance, item.getDistance() + "KM");
-        LinearLayout ql_root = (LinearLayout) helper.getView(R.id.ll_content);
+        LinearLayout ql_root = helper.getView(R.id.ll_content);
         // Rows are recycled, so the previous day's trip views are removed before this day's are
         // added.
         ql_root.removeAllViews();
