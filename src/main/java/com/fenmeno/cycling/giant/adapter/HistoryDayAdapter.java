@@ -28,10 +28,10 @@ public class HistoryDayAdapter extends BaseQuickAdapter<HistoryDayBean, BaseView
     protected void convert(BaseViewHolder helper, HistoryDayBean item) {
 
         helper.setText(R.id.tv_date, item.getTime()).setText(R.id.tv_distance, item.getDistance() + "KM");
-        LinearLayout ql_root = helper.getView(R.id.ll_content);
+        LinearLayout llContent = helper.getView(R.id.ll_content);
         // Rows are recycled, so the previous day's trip views are removed before this day's are
         // added.
-        ql_root.removeAllViews();
+        llContent.removeAllViews();
         for (int i = 0; i < item.getOneDistanceBeanList().size(); i++) {
             // Start and end times must hold a space. Only the part after the first space is shown,
             // e.g. the HH:mm:ss of a yyyy-MM-dd HH:mm:ss value.
@@ -45,18 +45,18 @@ public class HistoryDayAdapter extends BaseQuickAdapter<HistoryDayBean, BaseView
             DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
             ((TextView) view.findViewById(R.id.tv_distance)).setText(decimalFormat.format(Double.parseDouble(item.getOneDistanceBeanList().get(i).getTripmileage()) / 1000) + "KM");
             //时间差
-            long time = 0;
-            long time2=0;
+            long startTime = 0;
+            long endTime=0;
             // If parsing fails, that time stays 0, and the duration and speed below are worked out
             // from the 0.
             try {
-                time = TimeUtils.stringToLong(item.getOneDistanceBeanList().get(i).getStarttime(), "yyyy-MM-dd HH:mm:ss");
-                time2 = TimeUtils.stringToLong(item.getOneDistanceBeanList().get(i).getEndtime(), "yyyy-MM-dd HH:mm:ss");
+                startTime = TimeUtils.stringToLong(item.getOneDistanceBeanList().get(i).getStarttime(), "yyyy-MM-dd HH:mm:ss");
+                endTime = TimeUtils.stringToLong(item.getOneDistanceBeanList().get(i).getEndtime(), "yyyy-MM-dd HH:mm:ss");
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            long diff = time2 - time;
+            long diff = endTime - startTime;
 
             // Splits milliseconds into hours, minutes and seconds: 3,725,000 ms gives "01:02:05".
             // Hours of 100 or more print in full.
@@ -72,7 +72,7 @@ public class HistoryDayAdapter extends BaseQuickAdapter<HistoryDayBean, BaseView
             double seconds = diff / 1000.0;
             double meters = Double.parseDouble(item.getOneDistanceBeanList().get(i).getTripmileage());
             ((TextView) view.findViewById(R.id.tv_speed)).setText(decimalFormat.format(seconds == 0 ? 0 : meters / seconds * 3.6) + "KM/H");
-            ql_root.addView(view);
+            llContent.addView(view);
         }
     }
 }
