@@ -40,10 +40,10 @@ public class BikeChangeAdapter extends BaseQuickAdapter<BikeBean.DatasBean,BaseV
                 .error(R.mipmap.drawable_bike)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(context).load(url).apply(options).into((ImageView)helper.getView(R.id.iv_bike));
-        Object defaultIds = SPUtils.get(context, "default_bike", "");
+        Object defaultId = SPUtils.get(context, "default_bike", "");
         // The bike stored under "default_bike" shows the connecting block instead of the connect
         // button.
-        if(item.getVehicleid().equals(defaultIds)){
+        if(item.getVehicleid().equals(defaultId)){
             helper.setVisible(R.id.ll_connecting,true);
             helper.setVisible(R.id.rl_connect,false);
         }else{

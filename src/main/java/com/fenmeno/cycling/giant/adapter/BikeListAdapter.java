@@ -42,8 +42,8 @@ public class BikeListAdapter extends BaseQuickAdapter<BikeBean.DatasBean, BaseVi
                 .error(R.mipmap.drawable_bike)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(context).load(url).apply(options).into((ImageView) holder.getView(R.id.iv_bike));
-        Object defaultIds = SPUtils.get(context, "default_bike", "");
-        if (item.getVehicleid().equals(defaultIds)) {
+        Object defaultId = SPUtils.get(context, "default_bike", "");
+        if (item.getVehicleid().equals(defaultId)) {
             holder.setVisible(R.id.ll_connecting, true);
             holder.setVisible(R.id.rl_connect, false);
             // A missing manager shows the same reconnect state as a disconnected one.
