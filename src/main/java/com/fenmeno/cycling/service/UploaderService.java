@@ -935,26 +935,26 @@ public class UploaderService extends Service {
 			int finishedFlags) {
 		boolean success = false;
 
-		org.a.e.c service = new org.a.a.a_2()
-				.provider(org.a.a.a.e.class).apiKey(accounts.consumerKey)
+		org.scribe.oauth.OAuthService service = new org.scribe.builder.ServiceBuilder()
+				.provider(org.scribe.builder.api.TwitterApi.class).apiKey(accounts.consumerKey)
 				.apiSecret(accounts.consumerSecret).build();
 
 		do {
 			try {
-				org.a.d.c request = new org.a.d.c(org.a.d.k.POST,
+				org.scribe.model.OAuthRequest request = new org.scribe.model.OAuthRequest(org.scribe.model.Verb.POST,
 						"https://api.twitter.com/1.1/statuses/update.json");
 				request.addBodyParameter("status", url);
 
-				service.signRequest(new org.a.d.j(accounts.twitterOauthToken,
+				service.signRequest(new org.scribe.model.Token(accounts.twitterOauthToken,
 						accounts.oauthTokenSecret), request);
 
-				org.a.d.h response = request.send();
+				org.scribe.model.Response response = request.send();
 				new StringBuilder("Twitter HTTP status code: ").append(
 						response.getCode());
 				if (!response.isSuccessful()) {
 					break;
 				}
-			} catch (org.a.b.b_2 e) {
+			} catch (org.scribe.exceptions.OAuthException e) {
 				e.printStackTrace();
 				break;
 			}
@@ -972,27 +972,27 @@ public class UploaderService extends Service {
 			int finishedFlags) {
 		boolean success = false;
 
-		org.a.e.c service = new org.a.a.a_2()
-				.provider(org.a.a.a.d.class).apiKey("hoge")
+		org.scribe.oauth.OAuthService service = new org.scribe.builder.ServiceBuilder()
+				.provider(org.scribe.builder.api.FacebookApi.class).apiKey("hoge")
 				.apiSecret("hoge")
 				.build();
 
 		do {
 			try {
-				org.a.d.c request = new org.a.d.c(org.a.d.k.POST,
+				org.scribe.model.OAuthRequest request = new org.scribe.model.OAuthRequest(org.scribe.model.Verb.POST,
 						"https://graph.facebook.com/me/feed");
 				request.addBodyParameter("message", url);
 
-				service.signRequest(new org.a.d.j(accounts.facebookAccessToken, ""),
+				service.signRequest(new org.scribe.model.Token(accounts.facebookAccessToken, ""),
 						request);
 
-				org.a.d.h response = request.send();
+				org.scribe.model.Response response = request.send();
 				new StringBuilder("Facebook HTTP status code: ").append(
 						response.getCode());
 				if (!response.isSuccessful()) {
 					break;
 				}
-			} catch (org.a.b.b_2 e) {
+			} catch (org.scribe.exceptions.OAuthException e) {
 				e.printStackTrace();
 				break;
 			}
