@@ -127,7 +127,7 @@ public class UploaderService extends Service {
 		@Override
 		public void uploadTrip(final String tripPath,
 				final Accounts accounts, final int flags, final String connectedServiceName,
-				final boolean birdo, final int xmlMode) {
+				final boolean miles, final int xmlMode) {
 			if (!checkCaller()) {
 				return;
 			}
@@ -182,7 +182,7 @@ public class UploaderService extends Service {
 								}
 
 								boolean ok = true;
-								if (service.postActivity(accounts, trip, birdo) == null) {
+								if (service.postActivity(accounts, trip, miles) == null) {
 									ok = false;
 									service.broadcastError("unknown",
 											finishedFlags);
@@ -205,7 +205,7 @@ public class UploaderService extends Service {
 									service.writeToFile(tripPath, "data.fit");
 								}
 
-								if (!service.addWorkout(accounts, trip, birdo,
+								if (!service.addWorkout(accounts, trip, miles,
 										finishedFlags)) {
 									break;
 								}
@@ -590,7 +590,7 @@ public class UploaderService extends Service {
 	 * 0.
 	 */
 	private boolean zipAndUpload(FileInputStream is, String name,
-			Accounts accounts, boolean birdo, TripSeqHolder tripSeqHolder) {
+			Accounts accounts, boolean share, TripSeqHolder tripSeqHolder) {
 		byte[] buffer = new byte[1024];
 		FileOutputStream fos = null;
 		ZipOutputStream zos = null;
@@ -687,7 +687,7 @@ public class UploaderService extends Service {
 			}
 
 			UploadResult uploadResult = uploadTripLog(form, accounts,
-					xmlResponse.getValue("KeyValue"), stream, "data.zip", birdo);
+					xmlResponse.getValue("KeyValue"), stream, "data.zip", share);
 			if (uploadResult.result == null) {
 				success = false;
 
@@ -730,7 +730,7 @@ public class UploaderService extends Service {
 	}
 
 	private boolean uploadXmlData(String path, Accounts accounts,
-			int xmlMode, boolean birdo, TripSeqHolder tripSeqHolder) {
+			int xmlMode, boolean share, TripSeqHolder tripSeqHolder) {
 		FileInputStream fis = null;
 		try {
 			FileOutputStream fos = openFileOutput("data.xml", MODE_PRIVATE);
@@ -740,11 +740,11 @@ public class UploaderService extends Service {
 			broadcastError("unknown", 0);
 			return false;
 		}
-		return zipAndUpload(fis, "data.xml", accounts, birdo, tripSeqHolder);
+		return zipAndUpload(fis, "data.xml", accounts, share, tripSeqHolder);
 	}
 
 	private boolean uploadLapData(String path, ArrayList<Lap> laps,
-			Accounts accounts, Appendix appendix, boolean birdo,
+			Accounts accounts, Appendix appendix, boolean share,
 			TripSeqHolder tripSeqHolder) {
 		FileInputStream fis = null;
 
@@ -766,7 +766,7 @@ public class UploaderService extends Service {
 			return false;
 		}
 
-		return zipAndUpload(fis, "data.xml", accounts, birdo, tripSeqHolder);
+		return zipAndUpload(fis, "data.xml", accounts, share, tripSeqHolder);
 	}
 
 	/**
@@ -863,7 +863,7 @@ public class UploaderService extends Service {
 		return sb.toString();
 	}
 
-	private String postActivity(Accounts accounts, TripV3 trip, boolean birdo) {
+	private String postActivity(Accounts accounts, TripV3 trip, boolean miles) {
 		String date = DateFormat.format("yyyy-MM-ddTkk:mm:ssZ",
 				trip.mStartTime).toString();
 		HttpPost req = new HttpPost(Urls.API_URL + "activities");
@@ -878,7 +878,7 @@ public class UploaderService extends Service {
 		nvpList.add(new BasicNameValuePair("start_date_local", date));
 		nvpList.add(new BasicNameValuePair("type", "Ride"));
 
-		String desc = buildDescription(trip, birdo);
+		String desc = buildDescription(trip, miles);
 		nvpList.add(new BasicNameValuePair("description", desc));
 		try {
 			req.setEntity(new UrlEncodedFormEntity(nvpList, "utf-8"));
@@ -1173,7 +1173,7 @@ public class UploaderService extends Service {
 	 * open failed, or the last body passed to onBody.
 	 */
 	private UploadResult uploadTripLog(FormRequest form, Accounts accounts,
-			String keyValue, FileInputStream is, String fileName, boolean birdo) {
+			String keyValue, FileInputStream is, String fileName, boolean share) {
 		final UploadResult result = new UploadResult();
 		result.result = null;
 		result.error = null;
@@ -1191,8 +1191,8 @@ public class UploaderService extends Service {
 		form.addPart("end_flag", "1", null);
 		form.addPart(accounts.xmlKeyNameUploadKey, keyValue, null);
 		form.addPart("log_data", fileName, is);
-		// The share flag comes from birdo, which is bits 3–4 of the caller's flags.
-		form.addPart("sns_share_flag", birdo ? "1" : "0", null);
+		// share is bits 3–4 of the caller's flags.
+		form.addPart("sns_share_flag", share ? "1" : "0", null);
 
 		String response = form.execute(false, new FormRequest.Callback() {
 
@@ -1215,7 +1215,7 @@ public class UploaderService extends Service {
 	 * a response.
 	 */
 	private boolean addWorkout(final Accounts accounts,
-			final TripV3 trip, final boolean birdo, int finishedFlags) {
+			final TripV3 trip, final boolean miles, int finishedFlags) {
 		SoapConnection conn = new SoapConnection();
 		try {
 			conn.open(Urls.SOAP_ENDPOINT);
@@ -1283,7 +1283,7 @@ public class UploaderService extends Service {
 									@Override
 									protected void writeContent(SoapMessage odw) {
 										odw.xml.append(buildDescription(trip,
-												birdo));
+												miles));
 									}
 								}.write(odw);
 
@@ -1493,7 +1493,7 @@ public class UploaderService extends Service {
 	 * with "unknown".
 	 */
 	private boolean importFileToWorkout(final Accounts accounts,
-			final Appendix appendix, final long time, final boolean birdo,
+			final Appendix appendix, final long time, final boolean miles,
 			int finishedFlags) {
 		FileInputStream fis = null;
 		try {
@@ -1623,7 +1623,7 @@ public class UploaderService extends Service {
 		// The message is reused for the update, so reset clears what was built up for the import
 		// call.
 		message.reset();
-		final SoapMessage.Call callGrid = new SoapMessage.Call(
+		final SoapMessage.Call updateCall = new SoapMessage.Call(
 				"UpdateWorkoutsForAthlete", Urls.SOAP_NAMESPACE) {
 
 			@Override
@@ -1689,7 +1689,7 @@ public class UploaderService extends Service {
 									@Override
 									protected void writeContent(SoapMessage odw) {
 										odw.xml.append(buildDescription(trip,
-												birdo));
+												miles));
 									}
 								}.write(odw);
 								new SoapMessage.Element("DistanceInMeters") {
@@ -1792,7 +1792,7 @@ public class UploaderService extends Service {
 			}
 		};
 
-		response = sendSoapRequest(conn, message, callGrid, "UpdateWorkoutsForAthlete");
+		response = sendSoapRequest(conn, message, updateCall, "UpdateWorkoutsForAthlete");
 		conn.close();
 
 		if (response == null) {
