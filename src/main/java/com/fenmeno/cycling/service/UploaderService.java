@@ -439,7 +439,6 @@ public class UploaderService extends Service {
 				cancelled = true;
 			} else if (action.equals(BroadcastActions.PAUSE)) {
 				int mode = intent.getIntExtra("mode", -1);
-				String tag = logTag;
 
 				// Pause and resume share the service lock with checkCancelled. Mode 0 creates a
 				// latch only if none exists, mode 1 releases it, and any other mode is ignored.
@@ -457,7 +456,6 @@ public class UploaderService extends Service {
 			} else if (action.equals(BroadcastActions.SMS_SENT)) {
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
-					String tag = logTag;
 					break;
 				case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
 					Log.e(logTag, "SMS Generic Failure");
@@ -472,7 +470,6 @@ public class UploaderService extends Service {
 					Log.e(logTag, "SMS No Service");
 					break;
 				default:
-					String tag2 = logTag;
 					break;
 				}
 			}
