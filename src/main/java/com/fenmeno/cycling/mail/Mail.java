@@ -152,7 +152,7 @@ public class Mail {
 	 * MessagingException.
 	 */
 	private static boolean folderExists(final String host, int port, final String protocol, final String address, final String password, final String folder) throws MessagingException {
-		boolean isConnected = true;
+		boolean exists = true;
 		// applyTimeouts writes into this process-wide properties object, so the timeouts stay set
 		// for every later session.
 		Properties props = System.getProperties();
@@ -166,7 +166,7 @@ public class Mail {
 		try {
 			Folder f = store.getFolder(folder);
 			new StringBuilder("folder ").append(f);
-			if (isConnected = f.exists()) {
+			if (exists = f.exists()) {
 				new StringBuilder().append(folder).append(" is exist.");
 			} else {
 				new StringBuilder().append(folder).append(" is not exist.");
@@ -175,7 +175,7 @@ public class Mail {
 			store.close();
 		}
 
-		return isConnected;
+		return exists;
 
 	}
 
