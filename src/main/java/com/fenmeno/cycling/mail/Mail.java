@@ -217,12 +217,8 @@ public class Mail {
 				Address[] senders = m.getFrom();
 				// A message with no or an empty From list gets an empty address and display name.
 				String rawAddress = senders != null && senders.length > 0 ? senders[0].toString() : "";
-				String[] addr;
-				{
-					addr = new String[]{getMailAddress(rawAddress), getPersonalName(rawAddress)};
-				}
-				Summary summary = new Summary(addr[0], addr[1], m.getReceivedDate().getTime(), m.isSet(Flags.Flag.SEEN));
-				results[i] = summary;
+				String[] addr = new String[]{getMailAddress(rawAddress), getPersonalName(rawAddress)};
+				results[i] = new Summary(addr[0], addr[1], m.getReceivedDate().getTime(), m.isSet(Flags.Flag.SEEN));
 			}
 
 			for (int i = messages.length - 1; i >= 0; i--) {
