@@ -56,15 +56,12 @@ public class Countdown implements Parcelable, Serializable, Cloneable {
 		return 0;
 	}
 
-	/**
-	 * The parameter named source is the destination parcel being written.
-	 */
 	@Override
-	public void writeToParcel(final Parcel source, final int flags) {
-		source.writeSerializable(this.enabled);
-		source.writeSerializable(this.hours);
-		source.writeSerializable(this.minutes);
-		source.writeSerializable(this.seconds);
-		source.writeSerializable(this.targetValue);
+	public void writeToParcel(final Parcel dest, final int flags) {
+		dest.writeSerializable(this.enabled);
+		dest.writeSerializable(this.hours);
+		dest.writeSerializable(this.minutes);
+		dest.writeSerializable(this.seconds);
+		dest.writeSerializable(this.targetValue);
 	}
 }
