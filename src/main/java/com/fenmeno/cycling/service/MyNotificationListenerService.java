@@ -47,12 +47,12 @@ public class MyNotificationListenerService extends NotificationListenerService {
 		}
 		final Notification content = notification.getNotification();
 		new StringBuilder("notify: ").append(notification.getPackageName()).append(" ")
-				.append((Object) content.tickerText);
+				.append(content.tickerText);
 
 		final Intent intent;
 		new StringBuilder().append(notification.getPostTime()).append(" notify: ")
 				.append(notification.getPackageName()).append(" ")
-				.append((Object) content.tickerText);
+				.append(content.tickerText);
 
 		intent = new Intent(BroadcastActions.ACTION_NOTIFICATION_POSTED);
 		intent.putExtra("statusBarNotification", notification);
