@@ -14,7 +14,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class MyNotificationListenerService extends NotificationListenerService {
-	private static final String TAG;
+	private static final String TAG = MyNotificationListenerService.class.getName();
 	
 	/**
 	 * Keys of the notifications seen by this service instance. An entry leaves only when
@@ -49,12 +49,11 @@ public class MyNotificationListenerService extends NotificationListenerService {
 		new StringBuilder("notify: ").append(notification.getPackageName()).append(" ")
 				.append(content.tickerText);
 
-		final Intent intent;
 		new StringBuilder().append(notification.getPostTime()).append(" notify: ")
 				.append(notification.getPackageName()).append(" ")
 				.append(content.tickerText);
 
-		intent = new Intent(BroadcastActions.ACTION_NOTIFICATION_POSTED);
+		final Intent intent = new Intent(BroadcastActions.ACTION_NOTIFICATION_POSTED);
 		intent.putExtra("statusBarNotification", notification);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
@@ -67,14 +66,8 @@ public class MyNotificationListenerService extends NotificationListenerService {
 
 			return;
 		}
-		final Intent intent;
-
-		intent = new Intent(BroadcastActions.ACTION_NOTIFICATION_REMOVED);
+		final Intent intent = new Intent(BroadcastActions.ACTION_NOTIFICATION_REMOVED);
 		intent.putExtra("statusBarNotification", notification);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-	}
-
-	static {
-		TAG = MyNotificationListenerService.class.getName();
 	}
 }
