@@ -561,8 +561,7 @@ public class MainActivity extends Activity {
             getString(R.string.dialog_setting),
             getString(R.string.dialog_cancel)
         );
-        MainActivity activity = MainActivity.this;
-        dialog.show(activity, activity.getFragmentManager());
+        dialog.show(this, getFragmentManager());
     }
 
     /**
@@ -793,8 +792,7 @@ public class MainActivity extends Activity {
                 getString(R.string.dialog_cancel)
             );
 
-            MainActivity activity = MainActivity.this;
-            dialog.show(activity, activity.getFragmentManager());
+            dialog.show(this, getFragmentManager());
         }
     }
 
@@ -831,8 +829,7 @@ public class MainActivity extends Activity {
                 getString(R.string.kmh_km_m),
                 getString(R.string.mph_mile_feet));
             dialog.setCancelable(false);
-            MainActivity activity = MainActivity.this;
-            dialog.show(activity, activity.getFragmentManager());
+            dialog.show(this, getFragmentManager());
         } else {
             checkWifiSettings();
         }
@@ -877,8 +874,7 @@ public class MainActivity extends Activity {
                 getString(R.string.dialog_ok),
                 getString(R.string.dialog_cancel));
             dialog.setCancelable(false);
-            MainActivity activity = MainActivity.this;
-            dialog.show(activity, activity.getFragmentManager());
+            dialog.show(this, getFragmentManager());
         } else {
             enableWifi(false, new ActionCallback() {
                 @Override
@@ -936,8 +932,7 @@ public class MainActivity extends Activity {
             ProgressDialogFragment wifiDialog = ProgressDialogFragment.newInstance(
                 getString(enable ? R.string.mes_enable_wifi : R.string.mes_disable_wifi), null);
             wifiDialog.setCancelable(false);
-            MainActivity activity = MainActivity.this;
-            wifiDialog.show(activity, activity.getFragmentManager());
+            wifiDialog.show(this, getFragmentManager());
 
             boolean success = NetworkHelper.setWifiEnabled(enable);
             // On a reported failure, the dialog and hub are torn down and the callback runs
@@ -1131,8 +1126,7 @@ public class MainActivity extends Activity {
                 null
             );
 
-            MainActivity activity = MainActivity.this;
-            dialog.show(activity, activity.getFragmentManager());
+            dialog.show(this, getFragmentManager());
         } else {
             requestPermissions();
         }
@@ -1405,8 +1399,7 @@ public class MainActivity extends Activity {
             getString(R.string.dialog_cancel)
         );
 
-        MainActivity activity = MainActivity.this;
-        dialog.show(activity, activity.getFragmentManager());
+        dialog.show(this, getFragmentManager());
     }
 
     @Override
