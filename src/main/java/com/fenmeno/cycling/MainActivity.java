@@ -336,7 +336,7 @@ public class MainActivity extends Activity {
                         e.printStackTrace();
                     }
                 } else {
-                    Uri uri = (Uri) intent.getParcelableExtra("uri");
+                    Uri uri = intent.getParcelableExtra("uri");
                     if (uri != null) {
                         startIntent = new Intent(intent.getStringExtra("action"), uri);
                     } else {
