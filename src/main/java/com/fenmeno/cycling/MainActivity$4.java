@@ -294,13 +294,12 @@ final class MainActivity$4 implements Runnable {
                 mainController.handler
             );
 
-        AppSettings appSettings2 = AppSettings.getInstance();
         // Upload and sync start only when enabled in the settings loaded above.
-        if (appSettings2.isUploadEnabled()) {
+        if (appSettings.isUploadEnabled()) {
             networkHelper.startUpload();
         }
 
-        if (appSettings2.isSyncEnabled()) {
+        if (appSettings.isSyncEnabled()) {
             networkHelper.startSync();
         }
 
