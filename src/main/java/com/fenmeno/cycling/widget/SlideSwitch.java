@@ -105,8 +105,7 @@ public class SlideSwitch extends ViewPager {
 	private OnPageChangeListener pageChangeListener = new SimpleOnPageChangeListener() {
 		@Override
 		public void onPageSelected(int arg0) {
-			int setBackgroundResource = getCurrentItem() == 0 ? leftBackground : rightBackground;
-			setBackgroundResource(setBackgroundResource);
+			setBackgroundResource(getCurrentItem() == 0 ? leftBackground : rightBackground);
 
 			if (listener != null) {
 				// checkedPosition is set to the same value as initialItem, so this reports what
