@@ -133,9 +133,9 @@ public class SlideSwitch extends ViewPager {
 		private int firstLayoutRes;
 		private int secondLayoutRes;
 
-		public SwitchPagerAdapter(int fd, int sd) {
-			firstLayoutRes = fd;
-			secondLayoutRes = sd;
+		public SwitchPagerAdapter(int firstLayoutRes, int secondLayoutRes) {
+			this.firstLayoutRes = firstLayoutRes;
+			this.secondLayoutRes = secondLayoutRes;
 		}
 
 		@Override
