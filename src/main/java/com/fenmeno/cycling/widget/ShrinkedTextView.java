@@ -119,8 +119,7 @@ public class ShrinkedTextView extends TextView {
 		if (rds[2] != null)
 			dmc += rds[2].getIntrinsicWidth();
 
-		float p = lmar + innerPadding + rmar + dmc;
-		return p;
+		return lmar + innerPadding + rmar + dmc;
 	}
 
 	public void fitTextSize(float textSize) {
