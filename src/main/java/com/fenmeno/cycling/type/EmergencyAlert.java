@@ -60,7 +60,6 @@ public class EmergencyAlert implements Parcelable, Serializable, Cloneable {
 		this.enabled = settings.isEmergencyEnabled();
 		this.level = settings.getEmergencyLevel();
 		this.count = settings.getEmergencyCount();
-		final ArrayList<MailAccount> accountList = MailAccountStore.getInstance().accounts;
 		final Iterator iterator = MailAccountStore.getInstance().accounts.iterator();
 
 		while (iterator.hasNext()) {
