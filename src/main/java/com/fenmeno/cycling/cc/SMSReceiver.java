@@ -20,9 +20,9 @@ public class SMSReceiver extends BroadcastReceiver {
 		boolean smsAlarm = settings.isSmsAlarmEnabled();
 		if (smsAlarm && state != RideController.RideState.Pause) {
 			//送信もろもろ
-			Intent activity = new Intent( BroadcastActions.ACTION_SMS_RECEIVED);
+			Intent broadcast = new Intent( BroadcastActions.ACTION_SMS_RECEIVED);
 			LocalBroadcastManager bmanager = LocalBroadcastManager.getInstance(context);
-			bmanager.sendBroadcast(activity);
+			bmanager.sendBroadcast(broadcast);
 		}
 	}
 }
