@@ -255,7 +255,7 @@ public class MeTest extends AppTestBase
         loggedInAs(PHONE, "123456");
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        MyFragmentActivity page = (MyFragmentActivity) launch(MyFragmentActivity.class, new Intent().putExtra("id", "shop"));
+        MyFragmentActivity page = launch(MyFragmentActivity.class, new Intent().putExtra("id", "shop"));
         page.getUserLocation("");
         shadowOf(Looper.getMainLooper()).idle();
         Location fix = new Location(LocationManager.GPS_PROVIDER);

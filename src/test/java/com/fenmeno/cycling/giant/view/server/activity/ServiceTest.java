@@ -257,10 +257,10 @@ public class ServiceTest extends AppTestBase
         List<String> texts = texts(report);
         assertEquals("体检报告", text(report, R.id.tv_title));
         assertTrue(texts.toString(), texts.containsAll(List.of("通信定位", "4G通信模块", "电池系统", "锂电池", "电池管理系统", "控制系统", "存储芯片")));
-        TextView bms = (TextView) ((ViewGroup) findText(report, "电池管理系统").getParent()).findViewById(R.id.tv_status);
+        TextView bms = ((ViewGroup) findText(report, "电池管理系统").getParent()).findViewById(R.id.tv_status);
         assertEquals("故障", bms.getText().toString());
         assertEquals(Color.RED, bms.getCurrentTextColor());
-        TextView lte = (TextView) ((ViewGroup) findText(report, "4G通信模块").getParent()).findViewById(R.id.tv_status);
+        TextView lte = ((ViewGroup) findText(report, "4G通信模块").getParent()).findViewById(R.id.tv_status);
         assertEquals("正常", lte.getText().toString());
     }
 
