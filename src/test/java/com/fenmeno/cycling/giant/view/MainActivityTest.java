@@ -97,7 +97,7 @@ public class MainActivityTest extends AppTestBase
         return main;
     }
 
-    /** Idles with the clock running, for the Bluetooth exchanges and the app's delays. */
+    /** The seeded bike as the backend stand-in keeps it. */
     private static JsonObject bike()
     {
         return Backend.state().bikes.getAsJsonObject("GT2023000001");

@@ -64,7 +64,6 @@ public class ServiceTest extends AppTestBase
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    /** Idles the main looper with its clock running (Bluetooth frames and the screens' timers are delayed posts). */
     /** The extra "id" the bike list passes: the bike as vehicle/query lists it. */
     private static Intent bikeIntent()
     {
