@@ -143,11 +143,11 @@ public class RecordingTest extends AppTestBase
             tick(1000);
         }
         RecordingActivity again = recording().get();
-        AMap map2 = ((MapView) again.findViewById(R.id.view_map)).getMap();
+        AMap mapAgain = ((MapView) again.findViewById(R.id.view_map)).getMap();
         waitTicking("the whole ride", () -> kmFed().equals(text(again, R.id.tv_distance)));
-        List<LatLng> line = map2.getPolylines().get(map2.getPolylines().size() - 1).getPoints();
+        List<LatLng> line = mapAgain.getPolylines().get(mapAgain.getPolylines().size() - 1).getPoints();
         assertEquals(fed.toString(), line.toString());
-        assertEquals(fed.get(fed.size() - 1).toString(), map2.getMapScreenMarkers().get(0).getPosition().toString());
+        assertEquals(fed.get(fed.size() - 1).toString(), mapAgain.getMapScreenMarkers().get(0).getPosition().toString());
 
         // rename: an empty title is refused and the editor stays open
         EditText title = again.findViewById(R.id.et_ride_title);

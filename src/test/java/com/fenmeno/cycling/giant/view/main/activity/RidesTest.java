@@ -79,16 +79,16 @@ public class RidesTest extends AppTestBase
     /** A call to the backend as the app makes it, with the saved token; its whole reply. */
     static JsonObject api(String path, String... form) throws Exception
     {
-        HttpURLConnection c = (HttpURLConnection) new URL(Backend.BASE + "/backend/api/appmember/" + path).openConnection();
-        c.setRequestProperty("token", (String) SPUtils.get(RuntimeEnvironment.getApplication(), "token", ""));
-        c.setDoOutput(true);
+        HttpURLConnection connection = (HttpURLConnection) new URL(Backend.BASE + "/backend/api/appmember/" + path).openConnection();
+        connection.setRequestProperty("token", (String) SPUtils.get(RuntimeEnvironment.getApplication(), "token", ""));
+        connection.setDoOutput(true);
         List<String> pairs = new ArrayList<>();
         for (int i = 0; i < form.length; i += 2)
         {
             pairs.add(form[i] + "=" + URLEncoder.encode(form[i + 1], "UTF-8"));
         }
-        c.getOutputStream().write(String.join("&", pairs).getBytes(StandardCharsets.UTF_8));
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        connection.getOutputStream().write(String.join("&", pairs).getBytes(StandardCharsets.UTF_8));
+        return JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** Drops every trip the server keeps (for totals that do not depend on today's date). */
