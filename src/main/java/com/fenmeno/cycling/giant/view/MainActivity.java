@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity implements GeocodeSearch.OnGeocod
                 if (url.startsWith("alipays:") || url.startsWith("alipay")) {    //如果是支付宝，就跳转至支付宝客户端
                     try {
                         mContext.startActivity(new Intent(
-                                "android.intent.action.VIEW", Uri.parse(url)));
+                                Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         ToastMsg("暂未安装支付宝客户端");
                     }
@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity implements GeocodeSearch.OnGeocod
                 if (url.startsWith("weixin:")) {    //如果是微信，就跳转至微信客户端
                     try {
                         mContext.startActivity(new Intent(
-                                "android.intent.action.VIEW", Uri.parse(url)));
+                                Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         ToastMsg("暂未安装微信客户端");
                     }
@@ -963,7 +963,7 @@ public class MainActivity extends BaseActivity implements GeocodeSearch.OnGeocod
         if (GiantService.blueToothManager.isConnect() && ApplicationData.BLUETOOTH_NAME == name) {
             return;
         }
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             Boolean isWriteList = isIgnoringBatteryOptimizations();
             String requestWhiteList = (String) SPUtils.get(this, "Battert_White", "");
             if (!isWriteList && requestWhiteList.equals("")) {
